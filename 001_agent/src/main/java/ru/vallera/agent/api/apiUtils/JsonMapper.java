@@ -1,0 +1,30 @@
+package ru.vallera.agent.api.apiUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import ru.vallera.agent.api.viki.v1.kkt_register_info.kktRegisterInfoData.kktRegData.Cashier;
+import ru.vallera.agent.api.viki.v1.kkt_register_info.kktRegisterInfoData.kktRegData.KKTRegInfo;
+import ru.vallera.agent.api.viki.v1.kkt_register_info.kktRegisterInfoData.kktRegData.ShopInfo;
+
+public class JsonMapper {
+
+    /**
+     * Maps a JSON field name to its class. If two classes share a field name, the later put
+     * overwrites the earlier one.
+     */
+    private static Map<String, Class> nameMap = new HashMap<>();
+
+    static {
+        nameMap.put(Cashier.getJsonFieldName(), Cashier.class);
+        nameMap.put(ShopInfo.getJsonFieldName(), ShopInfo.class);
+        nameMap.put(KKTRegInfo.getJsonFieldName(), KKTRegInfo.class);
+    }
+
+    /**
+     * Returns null for any name that is not registered.
+     */
+    public static Class getClassForJsonMame (Object name) {
+        return nameMap.get(name);
+    }
+}

@@ -1,0 +1,24 @@
+package ru.vallera.agent.printerService.printerCommands;
+
+import ru.vallera.agent.agentDataTransfer.utils.AgentModel;
+
+/**
+ * Writes both timers with two table writes. If the second fails, the first stays written.
+ */
+public class SetOfdTimers extends BasePrinterCommand {
+
+  private SetOfdTimers(AgentModel agentModel) {
+    super(agentModel);
+  }
+
+  public static SetOfdTimers build(AgentModel agentModel) {
+    return new SetOfdTimers(agentModel);
+  }
+
+  public void setOfdTimers(String timerFN, String timerS) throws Exception {
+    // The "0" is joined directly to the value, e.g. timerFN "30" sends "79", FS, "030".
+    SetKKTSettings.build(agentModel).setKKTSettings("79" + FS + "0" + timerFN);
+    SetKKTSettings.build(agentModel).setKKTSettings("80" + FS + "0" + timerS);
+    LOG.info("End setOfdTimers ");
+  }
+}

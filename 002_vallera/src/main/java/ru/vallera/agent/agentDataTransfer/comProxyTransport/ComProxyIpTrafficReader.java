@@ -1,0 +1,150 @@
+package ru.vallera.agent.agentDataTransfer.comProxyTransport;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.Socket;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import ru.vallera.agent.agentDataTransfer.utils.AgentModel;
+import ru.vallera.agent.agentDataTransfer.utils.ComPacket;
+import ru.vallera.agent.agentMain.CommonResources;
+import ru.vallera.agent.agentMain.techProcessThreads.AgentService;
+
+/**
+ * Reads JSON ComPacket objects from the socket and hands each to the agent named by its recipient
+ * number. The reader and the writer share one socket, and each one closes it when its loop ends.
+ */
+public class ComProxyIpTrafficReader extends Thread {
+	protected final Logger LOG = LoggerFactory.getLogger(this.getClass().getName());
+
+	private Socket socket;
+
+	private DataInputStream bis;
+	private volatile boolean active = true;
+	private byte[] data = new byte[4096];
+	private int byteCount = 0;
+	private Gson gson = new GsonBuilder().setPrettyPrinting().setLenient().create();
+	private String encoding = "cp866";
+
+	public ComProxyIpTrafficReader(Socket socket) throws IOException {
+		this.socket = socket;
+		bis = new DataInputStream(socket.getInputStream());
+		active = true;
+	}
+
+	@Override
+	public void run() {
+		try {
+			while (!Thread.interrupted()) {
+				try {
+					readData(bis);
+					Thread.sleep(10);
+				} catch (InterruptedException ie) {
+					Thread.currentThread().interrupt();
+					break;
+				} catch (Exception e) {
+					LOG.error("Error {}", e);
+					break;
+				}
+			}
+		} finally {
+			try {
+				closeStream();
+				socket.close();
+			} catch (Exception e) {
+				LOG.error("Error {}", e);
+			}
+		}
+		LOG.info("finished");
+	}
+
+	/**
+	 * One call returns after one packet parses, after a zero-byte read 1000 ms or more past the
+	 * start, or on end of stream. An IOException clears active and sets the interrupt flag, so the
+	 * run loop exits and the transport sees the reader as inactive.
+	 */
+	private void readData(DataInputStream in) throws Exception {
+		try {
+			long readStartTime = System.currentTimeMillis();
+			boolean endTimeOut = false;
+			StringBuilder jsonPacket = new StringBuilder();
+			ComPacket packet = null;
+			while (!endTimeOut) {
+				// A read may return only part of a packet, so chunks are added to jsonPacket until
+				// the whole buffer parses. cp866 is a single-byte charset, so decoding each chunk
+				// on its own never splits a character.
+				if ((byteCount = in.read(data)) > 0) {
+					byte[] methodBuffer = new byte[byteCount];
+					System.arraycopy(data, 0, methodBuffer, 0, byteCount);
+					String jsonData = new String(methodBuffer, encoding);
+					LOG.debug("Read json data  --> {}", jsonData);
+					jsonPacket.append(jsonData);
+					try {
+						packet = gson.fromJson(jsonPacket.toString(), ComPacket.class);
+						LOG.info("Read data <{}> --> {}", packet.getRecipientNumber(), packet);
+						sendPacketToModel(packet);
+						jsonPacket = new StringBuilder();
+						endTimeOut = true;
+					} catch (Exception e) {
+						endTimeOut = false;
+						continue;
+					}
+				} else if (byteCount == 0) {
+					// For example, a read that starts at t and gets zero bytes at t+1000 ends the
+					// call.
+					if (System.currentTimeMillis() >= readStartTime + 1000) {
+						endTimeOut = true;
+					}
+					continue;
+				} else if (byteCount < 0) {
+					throw new IOException("Socket close");
+				}
+			}
+		} catch (IOException eio) {
+			LOG.error("Error {}", eio.getMessage());
+			Thread.currentThread().interrupt();
+			closeStream();
+			active = false;
+		}
+	}
+
+	private void sendPacketToModel(ComPacket result) throws Exception {
+		AgentService agentService = CommonResources.getInstance().getAgentService(result.getRecipientNumber());
+		if (agentService != null) {
+			AgentModel agentModel = CommonResources.getInstance().getAgentService(result.getRecipientNumber()).getModel();
+			// Packet ids 20 and 21 go to the service queue, and every other id goes to the command
+			// queue.
+			if (result.getPacketId() >= 20 && result.getPacketId() <= 21) {
+				LOG.debug(" --> Add packet to srv queue for Agent {} : {}", result.getRecipientNumber(), result);
+				agentModel.addServicePacketToAgent(result);
+			} else {
+				LOG.debug(" --> Add packet to cmd queue for Agent {} : {}", result.getRecipientNumber(), result);
+				agentModel.addPacketToAgent(result);
+			}
+		} else {
+			throw new Exception("Unexpected number of instance service : " + result.getRecipientNumber());
+		}
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	private void closeStream() {
+		if (bis != null) {
+			try {
+				bis.close();
+				bis = null;
+				LOG.info("InputSocketStream closed ");
+			} catch (IOException e) {
+				LOG.error("Error input stream error{}", e.getMessage());
+			}
+		}
+	}
+
+}

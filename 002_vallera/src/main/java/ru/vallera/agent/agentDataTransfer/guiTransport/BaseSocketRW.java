@@ -1,0 +1,11 @@
+package ru.vallera.agent.agentDataTransfer.guiTransport;
+
+import java.net.Socket;
+
+public abstract class BaseSocketRW {
+
+	protected Socket socket = null;
+
+	protected String encoding = "UTF-8";
+
+}

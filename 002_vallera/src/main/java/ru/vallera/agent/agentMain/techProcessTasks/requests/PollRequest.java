@@ -1,0 +1,77 @@
+package ru.vallera.agent.agentMain.techProcessTasks.requests;
+
+import java.util.LinkedList;
+
+import ru.vallera.agent.agentMain.CommonResources;
+import ru.vallera.agent.agentMain.ConfigDataHolder;
+import ru.vallera.agent.agentMain.techProcessThreads.AgentService;
+import ru.vallera.agent.api.poll.Poll;
+import ru.vallera.agent.api.poll.PollResponse;
+import ru.vallera.agent.api.poll.pollData.TaskResult;
+import ru.vallera.agent.api.poll.pollResponce.Task;
+import ru.vallera.agent.taskHandlers.TaskDataFileReader;
+
+public class PollRequest extends CommonRequest {
+
+	public PollRequest(AgentService agentService){
+		super(agentService);
+	}
+
+	@Override
+	protected long getRequestTimeInterval() {
+		return ConfigDataHolder.getInstance().getConfig().getPollInterval();
+	}
+
+	@Override
+	public void invokeRequest() throws Exception {
+		LinkedList<TaskResult> taskResults = new LinkedList<>();
+		while (CommonResources.getInstance().isTaskQueueBusy()) {
+			try {
+				Thread.sleep(200);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+
+		LOG.debug("Start PollRequest");
+		TaskResult taskResult;
+		while ((taskResult = agentService.getServerTrafficHolder().getResult()) != null) {
+			taskResults.add(taskResult);
+			LOG.debug("Put taskResult {} in request ", taskResult.getTaskId());
+		}
+		try {
+
+			Poll pollData;
+			if (!taskResults.isEmpty()) {
+				pollData =  new Poll(agentModel, taskResults);
+			} else {
+				pollData =  new Poll(agentModel);
+			}
+
+			PollResponse pollResult = agentApiHandler.postPoll(pollData);
+			if (pollResult != null) {
+				LOG.debug("Post Poll result - "+pollResult.getResult()+" "+ pollResult.getResponseTasks());
+				if (pollResult.getResult().equals("OK") && taskResults != null) {
+					TaskDataFileReader taskDataFileReader = new TaskDataFileReader();
+					taskDataFileReader.deleteTaskResultFile(agentModel.getCurrentUIID());
+				}
+				if (pollResult.getResponseTasks()!=null){
+					for (Task task:pollResult.getResponseTasks().getTasks()) {
+						task.setUuid(pollData.getUuid());
+						agentService.getServerTrafficHolder().addTask(task);
+						LOG.debug("Get task from HUB - {}", task.getTaskId());
+					}
+					if (!pollResult.getResponseTasks().getTasks().isEmpty()) {
+						LOG.debug("Task from HUB was sent to TaskResolver");
+					}
+				} else LOG.debug("No task from HUB");
+			}
+		} catch (Exception e) {
+			LOG.debug("Error poll task from HUB {}", e);
+		}
+	}
+
+	@Override
+	public void invokeReRequest () throws Exception {
+	}
+}

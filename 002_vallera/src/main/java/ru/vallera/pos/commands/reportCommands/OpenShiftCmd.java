@@ -1,0 +1,11 @@
+package ru.vallera.pos.commands.reportCommands;
+
+import ru.vallera.pos.commands.ResponseCommand;
+
+public class OpenShiftCmd extends ResponseCommand {
+	
+	public OpenShiftCmd () {
+		this.commandNumber = "23";
+	}
+
+}

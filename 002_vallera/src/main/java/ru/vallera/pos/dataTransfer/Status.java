@@ -1,0 +1,15 @@
+package ru.vallera.pos.dataTransfer;
+
+public enum Status {
+
+	PACKET,
+
+	END,
+
+	TCP,
+
+	ENDTCP,
+
+	ERROR;
+
+}
