@@ -83,7 +83,7 @@ public class PrinterDataHandlerForAgent extends PrinterDataHandler {
 							ComPacket packet = packetParser.writeAnswer(responseCommand.getResponseJson(), responseCommand.getResponseJson().length); 
 							String json = gson.toJson(packet);
 							
-							VirtualPrinterModel.getInstance().getDataToSendList().add(json.getBytes(""));
+							VirtualPrinterModel.getInstance().getDataToSendList().add(json.getBytes("cp866"));
 						} else {
 							VirtualPrinterModel.getInstance().getDataToSendList().add(responseCommand.getResponse());
 						}

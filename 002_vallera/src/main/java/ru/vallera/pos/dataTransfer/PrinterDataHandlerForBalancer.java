@@ -3,6 +3,7 @@ package ru.vallera.pos.dataTransfer;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import ru.vallera.pos.ComUtils;
 import ru.vallera.pos.VirtualPrinterModel;
 import ru.vallera.pos.commands.ResponseCommand;
 import ru.vallera.pos.commands.recepieCommands.BeginFiscalReceiptCmd;
@@ -46,7 +47,7 @@ public class PrinterDataHandlerForBalancer extends PrinterDataHandler {
 						}
 
 						if (responseCommand.getCommandNumber().equals("30")) {
-							packetPrint = DriverUtil.getBit(Integer.valueOf(comPacket.getPacketValue()), 4);
+							packetPrint = ComUtils.getBit(Integer.valueOf(comPacket.getPacketValue()), 4);
 							LOG.info("PacketPrint {}", packetPrint);
 							GetStateKktCmd getStateKktCmd = new GetStateKktCmd();
 							getStateKktCmd.addParamAnswer("0", "");

@@ -15,7 +15,7 @@ public class IpTrafficServer extends Thread {
 
 	private static final Logger LOG = LoggerFactory.getLogger(IpTrafficServer.class);
 
-	private int serverPort = 50117;
+	private int serverPort = 0;
 	private final String address = "127.0.0.1";
 
 	private Thread socketReader;
