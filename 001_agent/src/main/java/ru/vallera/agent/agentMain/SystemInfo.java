@@ -1,5 +1,6 @@
 package ru.vallera.agent.agentMain;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -12,4 +13,18 @@ public class SystemInfo {
         return Files.isSymbolicLink(Paths.get("/etc/sysconfig/tcedir"));
     }
 
+    public boolean isTinyCore() {
+        return isTinyCoreOrUbuntu();
+    }
+
+    public boolean isLinux() {
+        return System.getProperty("os.name").toLowerCase().contains("linux");
+    }
+
+    /**
+     * Разделитель путей в class-path: ":" в Linux, ";" в Windows.
+     */
+    public String getZap() {
+        return File.pathSeparator;
+    }
 }

@@ -8,11 +8,12 @@ import ru.vallera.agent.agentMain.techProcessTasks.tasks.CommonExecutorTask;
 import ru.vallera.agent.agentMain.techProcessTasks.tasks.RegistrationTask;
 import ru.vallera.agent.agentMain.techProcessTasks.tasks.TaskName;
 import ru.vallera.agent.agentMain.techProcessTasks.tasks.TechResetTask;
+import ru.vallera.agent.agentMain.techProcessTasks.tasks.UpdateOfdSettings;
 import ru.vallera.agent.agentMain.techProcessTasks.tasks.UpdateSoftware;
 import ru.vallera.agent.agentMain.techProcessThreads.AgentService;
 
 /**
- * Maps TaskName names to their executors. Only the four names registered here resolve; any other
+ * Maps TaskName names to their executors. Only the five names registered here resolve; any other
  * name yields null.
  */
 public class TechProcessTasksHolder {
@@ -27,6 +28,7 @@ public class TechProcessTasksHolder {
 		taskMap.put(TaskName.TECH_RESET_TO_FR.getName(),new TechResetTask(agentService));
 		taskMap.put(TaskName.CHECK_UNSENT_DOCS.getName(), new CheckEmptyUnsentDocsTask(agentService));
 		taskMap.put(TaskName.UPDATE_SOFTWARE.getName(), new UpdateSoftware(agentService));
+		taskMap.put(TaskName.UPDATE_OFD_SETTINGS.getName(), new UpdateOfdSettings(agentService));
 				
 	}
 

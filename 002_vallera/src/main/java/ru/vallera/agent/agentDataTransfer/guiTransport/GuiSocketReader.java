@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import ru.vallera.agent.agentDataTransfer.utils.ByteArrayLog;
+import ru.vallera.pos.ByteArrayLog;
 import ru.vallera.agent.agentDataTransfer.utils.CommandParser;
 
 public class GuiSocketReader extends BaseSocketRW implements Runnable {

@@ -7,7 +7,7 @@ import java.net.Socket;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import ru.vallera.agent.agentDataTransfer.utils.ByteArrayLog;
+import ru.vallera.pos.ByteArrayLog;
 
 public class GuiSocketWriter extends BaseSocketRW implements Runnable {
 

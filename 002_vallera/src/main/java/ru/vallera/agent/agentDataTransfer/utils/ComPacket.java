@@ -6,6 +6,8 @@ import java.util.Arrays;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import ru.vallera.pos.ByteArrayLog;
+
 /**
  * Класс, описывающий пакет, передаваемый по com-порту
  *

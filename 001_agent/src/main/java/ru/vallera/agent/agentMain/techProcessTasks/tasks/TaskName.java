@@ -9,7 +9,8 @@ public enum TaskName {
 	TECH_RESET_TO_FR("tech_reset_to_fr"),
 	CHECK_UNSENT_DOCS("check_unsent_docs"),
 	SEND_REGISTARATION_REPORT("send_registration_report"),
-	UPDATE_SOFTWARE("update_software");
+	UPDATE_SOFTWARE("update_software"),
+	UPDATE_OFD_SETTINGS("update_ofd_settings");
 
 	private final String name;
 

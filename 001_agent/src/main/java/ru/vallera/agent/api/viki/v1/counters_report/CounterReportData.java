@@ -20,7 +20,7 @@ public class CounterReportData {
     private transient int unsentOfdDocumentsCount;
 
     @SerializedName("shift_status")
-    private String shiftStatus;
+    private ShiftStatus shiftStatus;
 
     @SerializedName("not_sent_docs")
     private NotSentDocs notSentDocs;

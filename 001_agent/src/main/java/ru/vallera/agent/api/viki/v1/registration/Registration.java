@@ -72,6 +72,11 @@ public class Registration extends BaseApiMethod {
     }
 
     @Override
+    public String getContentType() {
+        return "application/json";
+    }
+
+    @Override
     public String getVersionApi() {
         return versionApi;
     }
@@ -128,7 +133,7 @@ public class Registration extends BaseApiMethod {
             // documents; otherwise nothing is sent to the device.
             if (!this.fnNumber.equals(GetFnNumber.build(agentModel).getFnNumber())) {
                 return CommandAnswerPacket.getAgentErrorCommandAnswerPacket("Указан некорректный номер ФН");
-            } else if (GetUnsentDocCount.build(agentModel).getUnsentDocCount() != 0) {
+            } else if (Integer.parseInt(GetUnsentDocCount.build(agentModel).getUnsentDocCount()) != 0) {
                 return CommandAnswerPacket.getAgentErrorCommandAnswerPacket("Имеются неотправленные ОФД документы");
             } else {
                 SetStartWork.build(agentModel).getStartWork();
@@ -169,7 +174,7 @@ public class Registration extends BaseApiMethod {
             return CommandAnswerPacket.getAgentErrorCommandAnswerPacket("Некорректный формат данных");
         }else
             if (registrationType.equals(RegistrationType.CHANGE_PARAMETERS)
-                || GetUnsentDocCount.build(agentModel).getUnsentDocCount() == 0) {
+                || Integer.parseInt(GetUnsentDocCount.build(agentModel).getUnsentDocCount()) == 0) {
 
             regWithoutDataPacket.setRegData(kktRegInfo);
             regWithoutDataPacket.setShopInfo(shopInfo);

@@ -91,7 +91,7 @@ public class CounterReport extends BaseApiMethod {
         // be empty.
         setUUID(result[0]);
         counterReportData.setShiftStatus(GetShiftIsOpen.build(agentModel).getShiftIsOpen() ? ShiftStatus.OPEN : ShiftStatus.CLOSE);
-        counterReportData.setUnsentOfdDocumentsCount(GetUnsentDocCount.build(agentModel).getUnsentDocCount());
+        counterReportData.setUnsentOfdDocumentsCount(Integer.parseInt(GetUnsentDocCount.build(agentModel).getUnsentDocCount()));
     }
 
     /**

@@ -1,0 +1,22 @@
+package ru.vallera.agent.agentDataTransfer.guiTransport.protocol;
+
+/**
+ * Команда обмена с GUI. На линии это id, имя и данные, каждое поле с разделителем
+ * DataDelimeter после него; CommandParser читает этот же текст обратно.
+ */
+public abstract class BaseAgentGuiCommand {
+
+	protected int id;
+	protected String name;
+	protected String data;
+
+	public String getCommand() {
+		String fs = DataDelimeter.getDelimeter();
+		return id + fs + name + fs + data + fs;
+	}
+
+	@Override
+	public String toString() {
+		return name + "(" + id + ") " + data;
+	}
+}

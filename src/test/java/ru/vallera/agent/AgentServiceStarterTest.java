@@ -1,0 +1,36 @@
+package ru.vallera.agent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import ru.vallera.agent.agentMain.AgentServiceStarter;
+import ru.vallera.agent.agentMain.ConfigDataHolder;
+
+public class AgentServiceStarterTest {
+	@Rule
+	public TemporaryFolder home = new TemporaryFolder();
+
+	@Test
+	public void startOnEmptyHomeWritesConfigAndLog() throws Exception {
+		AgentServiceStarter.startProcess(home.getRoot().getPath());
+		try {
+			File ini = new File(home.getRoot(), "AgentService.ini");
+			assertTrue(ini.exists());
+			assertTrue(new String(Files.readAllBytes(ini.toPath())).contains("agent_comproxy_port=9998"));
+			assertEquals(9998, ConfigDataHolder.getInstance().getConfig().getAgentComProxyPort());
+			assertEquals(60, ConfigDataHolder.getInstance().getConfig().getPollInterval());
+			File log = new File(home.getRoot(), "logs/agentService.log");
+			assertTrue(log.length() > 0);
+			assertTrue(new String(Files.readAllBytes(log.toPath())).contains("Start Agent Service version"));
+		} finally {
+			AgentServiceStarter.stopProcess();
+		}
+	}
+}
