@@ -28,18 +28,23 @@ public class AgentHubTest {
 		hub = new TestHub(home.getRoot());
 		hub.pollTasks = "[{\"task_id\":\"t1\",\"type\":\"tech_reset_to_fr\",\"data\":{}}]";
 		comProxy = new TestComProxy();
-		comProxy.answers.put("A7", String.join(FS, "uuid-1", "", "", "", "PIRIT 2F", "0128001325"));
+		startAgent(home.getRoot(), hub, comProxy, "poll_interval=1\ncash_info_interval=2\ncounter_report_interval=3600\n");
+	}
+
+	/** Gives the peer the answers of a registered printer and starts the agent against both peers. */
+	static void startAgent(File home, TestHub hub, TestComProxy peer, String intervals) throws Exception {
+		comProxy = peer;
+		peer.answers.put("A7", String.join(FS, "uuid-1", "", "", "", "PIRIT 2F", "0128001325"));
 		cashInfo("SHOP-1");
-		comProxy.answers.put("78/14", String.join(FS, "14", "", "", "2"));
-		comProxy.answers.put("78/7", String.join(FS, "7", "0", "0"));
-		comProxy.answers.put("78/2", String.join(FS, "2", "4"));
-		comProxy.answers.put("02", String.join(FS, "2", "565", "0", "20"));
-		comProxy.answers.put("00", String.join(FS, "0", "4", "0"));
-		comProxy.answers.put("13", String.join(FS, "171226", "120000"));
-		Files.write(new File(home.getRoot(), "AgentService.ini").toPath(), ("hub_url=127.0.0.1:" + hub.getPort()
-				+ "\nserver_url=127.0.0.1:" + hub.getPort() + "\nagent_comproxy_port=" + comProxy.getPort()
-				+ "\npoll_interval=1\ncash_info_interval=2\ncounter_report_interval=3600\nlog_level=INFO\n").getBytes());
-		AgentServiceStarter.startProcess(home.getRoot().getPath());
+		peer.answers.put("78/14", String.join(FS, "14", "", "", "2"));
+		peer.answers.put("78/7", String.join(FS, "7", "0", "0"));
+		peer.answers.put("78/2", String.join(FS, "2", "4"));
+		peer.answers.put("02", String.join(FS, "2", "565", "0", "20"));
+		peer.answers.put("00", String.join(FS, "0", "4", "0"));
+		peer.answers.put("13", String.join(FS, "171226", "120000"));
+		Files.write(new File(home, "AgentService.ini").toPath(), ("hub_url=127.0.0.1:" + hub.getPort() + "\nserver_url=127.0.0.1:"
+				+ hub.getPort() + "\nagent_comproxy_port=" + peer.getPort() + "\nlog_level=INFO\n" + intervals).getBytes());
+		AgentServiceStarter.startProcess(home.getPath());
 	}
 
 	private static void cashInfo(String shop) {

@@ -18,7 +18,8 @@ import ru.vallera.agent.agentDataTransfer.utils.ComUtils;
 
 /**
  * Loopback ComProxy peer for tests: accepts the agent, says the printer is connected (R2) and
- * answers each KKT command with the data set for "cmd/first parameter" or for "cmd".
+ * answers each KKT command with the data set for "cmd/first parameter" or for "cmd"; other
+ * commands go to the virtual printer when one is given.
  */
 public class TestComProxy extends Thread {
 	public final Map<String, String> answers = new ConcurrentHashMap<>();
@@ -26,6 +27,12 @@ public class TestComProxy extends Thread {
 	private final ServerSocket server;
 	private final Gson gson = new Gson();
 	private volatile OutputStream out;
+	private Socket printer;
+
+	public TestComProxy(int printerPort) throws Exception {
+		this();
+		printer = new Socket(InetAddress.getLoopbackAddress(), printerPort);
+	}
 
 	public TestComProxy() throws Exception {
 		server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
@@ -54,17 +61,37 @@ public class TestComProxy extends Thread {
 				} catch (JsonSyntaxException e) {
 					continue;
 				}
+				String raw = json.toString();
 				json.setLength(0);
 				String frame = new String(packet.getPacketBody(), "cp866");
 				String params = frame.substring(8, frame.lastIndexOf('\003'));
 				commands.add(packet.getPacketCommand() + "/" + params);
 				String data = answers.get(packet.getPacketCommand() + "/" + params.split("\034")[0]);
-				data = data != null ? data : answers.getOrDefault(packet.getPacketCommand(), "");
-				byte[] answer = ComUtils.makePiritAnswerCommand(packet.getPacketId(), packet.getPacketCommand(), "00", data);
+				data = data != null ? data : answers.get(packet.getPacketCommand());
+				if (data == null && printer != null) {
+					printer.getOutputStream().write(raw.getBytes("cp866"));
+					send(gson.fromJson(readPrinter(), ComPacket.class));
+					continue;
+				}
+				byte[] answer = ComUtils.makePiritAnswerCommand(packet.getPacketId(), packet.getPacketCommand(), "00", data == null ? "" : data);
 				send(new ComPacket(answer, ComPacket.STATUS.END, packet.getPacketId(), packet.getPacketCommand()));
 			}
 		} catch (Exception e) {
 			// соединение закрыто
+		}
+	}
+
+	private String readPrinter() throws Exception {
+		StringBuilder json = new StringBuilder();
+		byte[] buffer = new byte[4096];
+		while (true) {
+			json.append(new String(buffer, 0, printer.getInputStream().read(buffer), "cp866"));
+			try {
+				gson.fromJson(json.toString(), ComPacket.class);
+				return json.toString();
+			} catch (JsonSyntaxException e) {
+				// ответ пришёл не целиком
+			}
 		}
 	}
 

@@ -5,6 +5,9 @@ import java.util.Map;
 
 import ru.vallera.agent.api.viki.v1.kkt_register_info.kktRegisterInfoData.kktRegData.Cashier;
 import ru.vallera.agent.api.viki.v1.kkt_register_info.kktRegisterInfoData.kktRegData.KKTRegInfo;
+import ru.vallera.agent.api.viki.v1.kkt_register_info.kktRegisterInfoData.kktRegData.OfdProvider;
+import ru.vallera.agent.api.viki.v1.kkt_register_info.kktRegisterInfoData.kktRegData.OismProvider;
+import ru.vallera.agent.api.viki.v1.kkt_register_info.kktRegisterInfoData.kktRegData.OkpProvider;
 import ru.vallera.agent.api.viki.v1.kkt_register_info.kktRegisterInfoData.kktRegData.ShopInfo;
 
 public class JsonMapper {
@@ -19,6 +22,9 @@ public class JsonMapper {
         nameMap.put(Cashier.getJsonFieldName(), Cashier.class);
         nameMap.put(ShopInfo.getJsonFieldName(), ShopInfo.class);
         nameMap.put(KKTRegInfo.getJsonFieldName(), KKTRegInfo.class);
+        nameMap.put(OfdProvider.getJsonFieldName(), OfdProvider.class);
+        nameMap.put(OismProvider.getJsonFieldName(), OismProvider.class);
+        nameMap.put(OkpProvider.getJsonFieldName(), OkpProvider.class);
     }
 
     /**

@@ -26,7 +26,7 @@ public class WriteSettingsTableCmd extends ResponseCommand {
             for (String p : params) {
                 if (paramIndex == 0) {
                     if (getNumber(p) != null) {
-                        dataArray = settingsTable.get(getNumber(p));
+                        dataArray = settingsTable.getOrDefault(getNumber(p), new String[] {""});
                         tableIndex = p;
                     }
                 }
