@@ -21,13 +21,16 @@ import com.sun.net.httpserver.HttpsServer;
 
 /**
  * Loopback HTTPS hub for tests: records every posted body as "method body" and answers
- * {"result":"OK"}, a poll with the tasks queued for it, or what a test set for one method.
+ * {"result":"OK"}, a poll with the tasks queued for it, or what a test set for one method. As the
+ * update server it answers patch queries from the patches it holds as "product-version" and serves
+ * them under /files/.
  */
 public class TestHub {
 	public final List<String> received = new CopyOnWriteArrayList<>();
 	/** The next answer to a method, taken once: a JSON body, or a bare HTTP code such as "503". */
 	public final Map<String, String> nextAnswer = new ConcurrentHashMap<>();
 	public volatile String pollTasks = "[]";
+	public final Map<String, byte[]> patches = new ConcurrentHashMap<>();
 	private final HttpsServer server;
 
 	public TestHub(File folder) throws Exception {
@@ -52,6 +55,13 @@ public class TestHub {
 			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			received.add(method + " " + body + (exchange.getRequestHeaders().getFirst("Authorization") == null ? " NO AUTH" : ""));
 			String answer = nextAnswer.remove(method);
+			String patch = path.length > 7 ? path[5] + "-" + path[7] : "";
+			if (path.length > 6 && path[6].equals("patches")) {
+				answer = "{\"data\":{\"version\":\"" + (patches.containsKey(patch) ? path[7] + "\",\"url\":\"https://127.0.0.1:"
+						+ getPort() + "/files/" + patch : "") + "\"}}";
+			} else if (path.length > 2 && path[1].equals("files")) {
+				answer = new String(patches.get(path[2]), StandardCharsets.UTF_8);
+			}
 			if (answer == null) {
 				answer = method.equals("poll") ? "{\"result\":\"OK\",\"data\":{\"tasks\":" + pollTasks + "}}" : "{\"result\":\"OK\"}";
 				if (method.equals("poll")) {

@@ -11,9 +11,11 @@ import ru.vallera.agent.agentDataTransfer.utils.AgentModel;
 import ru.vallera.agent.api.poll.pollResponce.TaskData;
 import ru.vallera.agent.api.server.methods.GetRequestComProxyPatch;
 import ru.vallera.agent.api.server.methods.GetRequestFirmwarePatch;
+import ru.vallera.agent.api.server.methods.GetRequestFitoPatch;
 import ru.vallera.agent.api.server.requestPatch.RequestPatchResponse;
 import ru.vallera.agent.api.server.requestPatch.requestComProxyPatch.RequestComProxyPatch;
 import ru.vallera.agent.api.server.requestPatch.requestFirmawarePatch.RequestFirmwarePatch;
+import ru.vallera.agent.api.server.requestPatch.requestFitoPatch.RequestFitoPatch;
 
 public class TechProcessUtils {
 	protected final Logger LOG = LoggerFactory.getLogger(this.getClass().getName());
@@ -60,7 +62,23 @@ public class TechProcessUtils {
 	
 	public boolean downloadUpdatesForFito(String version){
 		LOG.info("Request updates for Fito version : {} ", version);
-		return true;
+		try{
+			RequestPatchResponse requestPatchResponse = new GetRequestFitoPatch(new RequestFitoPatch(agentModel, version)).get();
+			if (requestPatchResponse == null){
+				LOG.error("Error read updates for Fito");
+				return false;
+			}
+			if (requestPatchResponse.getVersion().equals("")){
+				LOG.debug("Server is not have updates for Fito");
+				return false;
+			}
+			LOG.debug("Server have updates for Fito");
+			loadFitoSoftware(requestPatchResponse);
+			return true;
+		}catch(Exception e){
+			LOG.error("Error load Fito software {}", e);
+		}
+		return false;
 	}
 	
 	public boolean downloadUpdatesForKKT(TaskData taskData){
@@ -118,7 +136,7 @@ public class TechProcessUtils {
 		LOG.debug("Start load Fito software...");
 		String filePath = resolveInCurrentDir(requestPatchResponse.getVersion() + "_" + TechProcessUtilData.FULL_FILENAME_FITO);
 		loadFile(requestPatchResponse.getUrl(), filePath);
-		comProxyUpdatesFileName = requestPatchResponse.getVersion();
+		fitoUpdatesFileName = requestPatchResponse.getVersion() + "_" + TechProcessUtilData.FULL_FILENAME_FITO;
 	}
 	
 	// Builds a path for a plain file name directly inside the current directory

@@ -65,7 +65,7 @@ public class UpdateSoftware extends CommonExecutorTask {
             }
             if (checkProductType(task, "FITO") && existVersionField(task)) {
                 if (techProcessUtils.downloadUpdatesForFito(task.getTaskData().getStringData("version"))) {
-                    updaterTask = UpdateFitoTask.buildTask(task.getUuid(), task.getTaskId(), techProcessUtils.getFirmwareUpdatesFileName());
+                    updaterTask = UpdateFitoTask.buildTask(task.getUuid(), task.getTaskId(), techProcessUtils.getFitoUpdatesFileName());
                     CommonResources.getInstance().addUpdaterTask(updaterTask);
                 } else {
                     agentService.getServerTrafficHolder()
