@@ -72,14 +72,21 @@ public class AgentUpdateTest {
 				+ "\",\"version\":\"" + version + "\"}}";
 	}
 
-	/** The GUI: connects to the agent and keeps what the agent sends it. */
-	private static void connectGui(int port) {
+	/** The GUI: connects once the agent listens and keeps what the agent sends it. */
+	private static void connectGui(int port) throws Exception {
+		Socket socket = null;
+		for (long end = System.currentTimeMillis() + 10000; socket == null; Thread.sleep(100)) {
+			try {
+				socket = new Socket(InetAddress.getLoopbackAddress(), port);
+			} catch (java.net.ConnectException e) {
+				assertTrue("GUI port not open", System.currentTimeMillis() < end);
+			}
+		}
+		InputStream in = socket.getInputStream();
 		Thread client = new Thread(() -> {
-			try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), port)) {
-				InputStream in = socket.getInputStream();
-				byte[] buffer = new byte[1024];
-				int count;
-				while ((count = in.read(buffer)) > 0) {
+			byte[] buffer = new byte[1024];
+			try {
+				for (int count; (count = in.read(buffer)) > 0;) {
 					gui.append(new String(buffer, 0, count, "UTF-8"));
 				}
 			} catch (Exception e) {
