@@ -1,7 +1,7 @@
 // Stand-in for the agent GUI (another program, not part of this project). It connects to the
 // agent's GUI port on 127.0.0.1, prints each command the agent sends (fields shown between |) and
 // sends the commands typed on standard input, one a line: "<name> [data]", e.g. "cmd_register kkt".
-// Each goes out as id, name and data, each followed by the FS (0x1C) separator.
+// Each goes out as the FS (0x1C) separator, then id, name and data, each followed by FS.
 //
 //   java stubs/GuiStandIn.java <agent_gui_port>
 
@@ -42,7 +42,7 @@ public class GuiStandIn {
                 if (command[0].isEmpty()) {
                     continue;
                 }
-                String wire = ++id + FS + command[0] + FS + (command.length > 1 ? command[1] : "") + FS;
+                String wire = FS + ++id + FS + command[0] + FS + (command.length > 1 ? command[1] : "") + FS;
                 out.write(wire.getBytes(StandardCharsets.UTF_8));
                 out.flush();
                 System.out.println("gui -> agent: " + wire.replace(FS, "|"));

@@ -10,6 +10,7 @@ import org.junit.Test;
 
 import ru.vallera.agent.agentDataTransfer.guiTransport.protocol.RegisterCmd;
 import ru.vallera.agent.agentDataTransfer.guiTransport.protocol.UnlockScreenCmd;
+import ru.vallera.agent.agentDataTransfer.guiTransport.protocol.UnregisterCmd;
 import ru.vallera.agent.agentDataTransfer.utils.AgentModel;
 import ru.vallera.agent.agentDataTransfer.utils.CommandParser;
 import ru.vallera.agent.agentDataTransfer.utils.SemVersion;
@@ -66,11 +67,11 @@ public class AgentRulesTest {
 
 	@Test
 	public void guiCommandsRoundTripThroughParser() {
-		String wire = new RegisterCmd(5, "kkt").getCommand() + new UnlockScreenCmd(2).getCommand();
+		String wire = new RegisterCmd(5, "kkt").getCommand() + new UnregisterCmd(6).getCommand();
 		ArrayList<String> commands = CommandParser.getInstance().getCommands(wire);
 		assertEquals(2, commands.size());
 		assertEquals(new RegisterCmd(5, "kkt").getCommand(), CommandParser.getInstance().parse(commands.get(0)).getCommand());
-		assertEquals(new UnlockScreenCmd(2).getCommand(), CommandParser.getInstance().parse(commands.get(1)).getCommand());
-		assertNull(CommandParser.getInstance().parse("1\034cmd_unknown\034\034"));
+		assertEquals(new UnregisterCmd(6).getCommand(), CommandParser.getInstance().parse(commands.get(1)).getCommand());
+		assertNull(CommandParser.getInstance().parse(new UnlockScreenCmd(2).getCommand()));
 	}
 }

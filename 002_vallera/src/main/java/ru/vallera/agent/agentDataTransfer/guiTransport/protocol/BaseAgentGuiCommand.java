@@ -1,8 +1,8 @@
 package ru.vallera.agent.agentDataTransfer.guiTransport.protocol;
 
 /**
- * Команда обмена с GUI. На линии это id, имя и данные, каждое поле с разделителем
- * DataDelimeter после него; CommandParser читает этот же текст обратно.
+ * Команда обмена с GUI. На линии это разделитель DataDelimeter, затем id, имя и данные, каждое
+ * поле с разделителем после него; CommandParser читает этот же текст обратно.
  */
 public abstract class BaseAgentGuiCommand {
 
@@ -12,7 +12,7 @@ public abstract class BaseAgentGuiCommand {
 
 	public String getCommand() {
 		String fs = DataDelimeter.getDelimeter();
-		return id + fs + name + fs + data + fs;
+		return fs + id + fs + name + fs + data + fs;
 	}
 
 	@Override
