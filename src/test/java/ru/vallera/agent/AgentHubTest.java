@@ -84,9 +84,7 @@ public class AgentHubTest {
 	@Test
 	public void pollHandsTaskToTheQueue() throws Exception {
 		hub.await(0, "poll", "uuid-1");
-		for (long end = System.currentTimeMillis() + 20000; !comProxy.commands.toString().contains("63/"); Thread.sleep(50)) {
-			assertTrue("tech reset not sent: " + comProxy.commands, System.currentTimeMillis() < end);
-		}
+		TestHub.waitFor(comProxy.commands, 20000, () -> comProxy.commands.toString().contains("63/"));
 	}
 
 	@Test

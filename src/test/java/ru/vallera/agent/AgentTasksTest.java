@@ -63,12 +63,6 @@ public class AgentTasksTest {
 		return from;
 	}
 
-	private static void waitFor(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(50)) {
-			assertTrue(what + ": " + comProxy.commands, System.currentTimeMillis() < end);
-		}
-	}
-
 	@Test
 	public void ofdSettingsTaskWritesPrinterSettings() throws Exception {
 		task("o1", "update_ofd_settings", "\"ofd_provider\":{\"name\":\"OFD\",\"inn\":\"7704211201\",\"server_host\":\"ofd.test\","
@@ -77,7 +71,7 @@ public class AgentTasksTest {
 		String[][] expected = { { "77", "ofd.test" }, { "78", "21101" }, { "79", "25" }, { "80", "15" }, { "75", "192.0.2.7" },
 				{ "201", "192.0.2.8" }, { "202", "7790" }, { "203", "oism.test" }, { "204", "30" } };
 		for (String[] entry : expected) {
-			waitFor("setting " + entry[0], () -> setting(Integer.parseInt(entry[0])) != null && entry[1].equals(setting(Integer.parseInt(entry[0]))[0]));
+			TestHub.waitFor(comProxy.commands, 20000, () -> setting(Integer.parseInt(entry[0])) != null && entry[1].equals(setting(Integer.parseInt(entry[0]))[0]));
 		}
 	}
 
@@ -85,7 +79,7 @@ public class AgentTasksTest {
 	public void techResetTaskResetsPrinter() throws Exception {
 		VirtualPrinterModel.getInstance().put(MemoryField.REGISTRY_NUMBER, "0000000000002259");
 		task("t1", "tech_reset_to_fr", "");
-		waitFor("tech reset", () -> "".equals(VirtualPrinterModel.getInstance().get(MemoryField.REGISTRY_NUMBER)));
+		TestHub.waitFor(comProxy.commands, 20000, () -> "".equals(VirtualPrinterModel.getInstance().get(MemoryField.REGISTRY_NUMBER)));
 	}
 
 	@Test

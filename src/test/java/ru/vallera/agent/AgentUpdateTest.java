@@ -59,9 +59,7 @@ public class AgentUpdateTest {
 		hub.pollTasks = "[" + update("u1", "COMPROXY", "1.2.3") + "," + update("u2", "FIRMWARE_61", "61.1.0") + ","
 				+ update("u3", "FITO", "2.0.0") + "]";
 		File results = new File(root, "tasks/updater_results_uuid-1.tsk");
-		for (long end = System.currentTimeMillis() + 40000; !results.exists(); Thread.sleep(100)) {
-			assertTrue("no updater results", System.currentTimeMillis() < end);
-		}
+		TestHub.waitFor("updater results", 40000, results::exists);
 		int from = hub.received.size();
 		new UpdateProcessThread().start();
 		resultsPoll = hub.received.get(hub.await(from, "poll", "\"u1\""));

@@ -97,4 +97,13 @@ public class TestHub {
 	public void stop() {
 		server.stop(0);
 	}
+
+	/** Waits up to the given time for done; what (read at failure) says what was awaited. */
+	public static void waitFor(Object what, long millis, java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + millis; !done.getAsBoolean(); Thread.sleep(50)) {
+			if (System.currentTimeMillis() >= end) {
+				throw new AssertionError("not done: " + what);
+			}
+		}
+	}
 }
