@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.net.ConnectException;
+import java.net.ServerSocket;
 import java.net.Socket;
 
 import org.junit.After;
@@ -99,12 +101,47 @@ public class VirtualPrinterTest {
 	public void binaryModeAnswersFramedPacket() throws Exception {
 		printer.setJsonMode(false);
 		socket.getOutputStream().write(ComUtils.makePiritRequestCommand(0x31, "00", ""));
+		String body = readFrame();
+		assertTrue(body, body.startsWith("\002" + (char) 0x31 + "0000" + "0" + FS + "4" + FS + "0" + FS + "\003"));
+	}
+
+	@Test
+	public void balancerEnqIsAckedAndCommandsStillAnswered() throws Exception {
+		// Очереди модели общие: первый принтер останавливаем, только когда его транспорт запущен,
+		// иначе его писатель успевает забрать ответы второго.
+		json("00", "");
+		socket.close();
+		printer.stop();
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		printer = new VirtualPrinter();
+		printer.start(port);
+		for (int i = 0; socket.isClosed(); i++) {
+			try {
+				socket = new Socket("127.0.0.1", port);
+			} catch (ConnectException e) {
+				if (i > 50)
+					throw e;
+				Thread.sleep(100);
+			}
+		}
+		socket.setSoTimeout(5000);
+		socket.getOutputStream().write(5);
+		assertEquals("ACK", 6, socket.getInputStream().read());
+		socket.getOutputStream().write(ComUtils.makePiritRequestCommand(0x32, "00", ""));
+		String body = readFrame();
+		assertTrue(body, body.startsWith("\002" + (char) 0x32 + "0000"));
+	}
+
+	/** Читает один кадр ответа: до ETX и двух знаков CRC. */
+	private String readFrame() throws Exception {
 		ByteArrayOutputStream answer = new ByteArrayOutputStream();
 		InputStream in = socket.getInputStream();
 		while (answer.size() < 3 || answer.toByteArray()[answer.size() - 3] != 3) {
 			answer.write(in.read());
 		}
-		String body = answer.toString("cp866");
-		assertTrue(body, body.startsWith("\002" + (char) 0x31 + "0000" + "0" + FS + "4" + FS + "0" + FS + "\003"));
+		return answer.toString("cp866");
 	}
 }

@@ -10,9 +10,11 @@ import org.slf4j.LoggerFactory;
 
 import ru.vallera.pos.ByteArrayLog;
 import ru.vallera.pos.VirtualPrinterModel;
+import ru.vallera.pos.commands.ResponseCommand;
 
 /**
- * Polls the VirtualPrinterModel send queue every 10 ms and writes each packet to the socket.
+ * Polls the VirtualPrinterModel send queues every 10 ms and writes each packet, and each queued
+ * command's answer, to the socket.
  */
 public class IpTrafficWriter extends Thread {
 	protected final Logger LOG = LoggerFactory.getLogger(this.getClass().getName());
@@ -31,9 +33,14 @@ public class IpTrafficWriter extends Thread {
 	public void run() {
 		try {
 			byte[] packet;
+			ResponseCommand command;
 			while (!Thread.interrupted()) {
 				if ((packet = (byte[]) (VirtualPrinterModel.getInstance().getDataToSendList().poll())) != null) {
 					send(bos, packet);
+				}
+				if ((command = VirtualPrinterModel.getInstance().getResponseCommandListToTransmit().poll()) != null) {
+					command.setId(command.getId());
+					send(bos, command.getResponceData());
 				}
 				Thread.sleep(10);
 			}

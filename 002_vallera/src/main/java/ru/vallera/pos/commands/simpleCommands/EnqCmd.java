@@ -12,4 +12,10 @@ public class EnqCmd extends ResponseCommand {
     public void setId(byte id) {
         responceData = new byte[]{(byte) 0x06};
     }
+
+    /** Ответ ENQ — один байт ACK, без номера команды. */
+    @Override
+    public byte[] getResponceData() {
+        return responceData;
+    }
 }
