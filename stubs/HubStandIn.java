@@ -1,12 +1,12 @@
 // Stand-in for the hub and the update server (other programs, not part of this project). HTTPS on
 // 127.0.0.1 with a self-signed key that keytool makes at the first start (the agent accepts any
-// certificate). It wants basic auth on every request and records each body it gets in
-// <folder>/received/<n>-<method>.json.
+// certificate). It wants basic auth on every request but the file downloads, and records each
+// body it gets in <folder>/received/<n>-<method>.json.
 //   POST /printers/v1/<method>/<version>: {"result":"OK"}; "poll" answers with the tasks of the
 //     JSON array in the tasks file given at start the first time, then with no tasks.
 //   GET  /<api>/projects/<project>/products/<product>/patches/<version>: the patch found as
 //     <folder>/patches/<product>-<version> (url, md5, size), or an empty version when there is none.
-//   GET  /files/<name>: serves <folder>/patches/<name>.
+//   GET  /files/<name>: serves <folder>/patches/<name> (the agent's download sends no auth).
 // Typing "down" on standard input makes it answer 503 to everything, "up" brings it back.
 //
 //   java stubs/HubStandIn.java <port> <folder> [tasks.json]
@@ -88,7 +88,7 @@ public class HubStandIn {
         try {
             String path = exchange.getRequestURI().getPath();
             String auth = exchange.getRequestHeaders().getFirst("Authorization");
-            if (down || auth == null || !auth.startsWith("Basic ")) {
+            if (down || (!path.startsWith("/files/") && (auth == null || !auth.startsWith("Basic ")))) {
                 reply(exchange, down ? 503 : 401, "".getBytes());
                 return;
             }
