@@ -195,12 +195,6 @@ public class ComProxyStandIn {
         String frame = new String(bytes(field(json, "packetBody", "")), CP866);
         System.out.println("-> agent <" + field(json, "recipientNumber", "1") + ">: " + field(json, "packetCommand", "")
                 + " " + frame.replaceAll("[\\x00-\\x1f]", "|"));
-        try {
-            // the agent takes one packet a read
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 
     private static void readConsole() {

@@ -1,7 +1,9 @@
 // Stand-in for the hub and the update server (other programs, not part of this project). HTTPS on
-// 127.0.0.1 with a self-signed key that keytool makes at the first start (the agent accepts any
-// certificate). It wants basic auth on every request but the file downloads, and records each
-// body it gets in <folder>/received/<n>-<method>.json.
+// 127.0.0.1 with a self-signed key for 127.0.0.1 that keytool makes at the first start in
+// <folder>/hub.p12 (password changeit); the agent trusts it when started with
+// -Djavax.net.ssl.trustStore=<folder>/hub.p12 -Djavax.net.ssl.trustStorePassword=changeit. It
+// wants basic auth on every request but the file downloads, and records each body it gets in
+// <folder>/received/<n>-<method>.json.
 //   POST /printers/v1/<method>/<version>: {"result":"OK"}; "poll" answers with the tasks of the
 //     JSON array in the tasks file given at start the first time, then with no tasks.
 //   GET  /<api>/projects/<project>/products/<product>/patches/<version>: the patch found as
@@ -67,7 +69,7 @@ public class HubStandIn {
         if (!store.exists()) {
             String keytool = Path.of(System.getProperty("java.home"), "bin", "keytool").toString();
             Process process = new ProcessBuilder(keytool, "-genkeypair", "-keystore", store.getPath(), "-storetype", "PKCS12",
-                    "-storepass", new String(PASS), "-alias", "hub", "-keyalg", "RSA", "-dname", "CN=localhost", "-validity", "3650")
+                    "-storepass", new String(PASS), "-alias", "hub", "-keyalg", "RSA", "-dname", "CN=localhost", "-ext", "SAN=ip:127.0.0.1", "-validity", "3650")
                     .inheritIO().start();
             if (process.waitFor() != 0) {
                 throw new IOException("keytool failed");

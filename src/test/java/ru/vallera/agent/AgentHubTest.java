@@ -35,7 +35,7 @@ public class AgentHubTest {
 	static void startAgent(File home, TestHub hub, TestComProxy peer, String intervals) throws Exception {
 		comProxy = peer;
 		peer.answers.put("A7", String.join(FS, "uuid-1", "", "", "", "PIRIT 2F", "0128001325"));
-		cashInfo("SHOP-1");
+		cashInfo("МАГАЗИН-1");
 		peer.answers.put("78/14", String.join(FS, "14", "", "", "2"));
 		peer.answers.put("78/7", String.join(FS, "7", "0", "0"));
 		peer.answers.put("78/2", String.join(FS, "2", "4"));
@@ -89,6 +89,8 @@ public class AgentHubTest {
 
 	@Test
 	public void reportsCarryPrinterValues() throws Exception {
+		// the printer's cp866 Cyrillic reaches the hub
+		hub.await(0, "cash_info_report", "МАГАЗИН-1");
 		hub.await(0, "cash_info_report", "9999078902000686");
 		hub.await(0, "counters_report", "OPEN");
 	}
@@ -98,7 +100,10 @@ public class AgentHubTest {
 		hub.await(0, "counters_report", "");
 		int from = hub.received.size();
 		String shift = flipShift();
-		comProxy.service("C1");
+		// a packet for a printer this agent does not serve is dropped, and two packets that come
+		// in one read are both taken
+		comProxy.service(2, "C1");
+		comProxy.service("C2", "C1");
 		hub.await(from, "counters_report", shift);
 	}
 

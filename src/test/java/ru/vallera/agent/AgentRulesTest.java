@@ -47,6 +47,8 @@ public class AgentRulesTest {
 		assertEquals(44, model.getMaxAddressLineLength());
 		model.setCurrentKktFwVersion(new SemVersion(565, 0, 15));
 		assertEquals(57, model.getMaxAddressLineLength());
+		model.setCurrentKktFwVersion(new SemVersion(565, 1, 0));
+		assertEquals(57, model.getMaxAddressLineLength());
 		model.setCurrentKktFwVersion(new SemVersion(566));
 		assertEquals(44, model.getMaxAddressLineLength());
 	}
@@ -55,13 +57,14 @@ public class AgentRulesTest {
 	public void pollAnswerGivesTaskData() {
 		PollResponse response = JsonConverters.POLL.fromJson("{\"result\":\"OK\",\"data\":{\"tasks\":[{\"task_id\":\"7\","
 				+ "\"type\":\"update_software\",\"data\":{\"product\":\"COMPROXY\",\"version\":\"1.2.3\","
-				+ "\"cashier\":{\"name\":\"Петров\"}}}]}}", PollResponse.class);
+				+ "\"cashier\":{\"name\":\"Петров\"},\"fn_number\":null}}]}}", PollResponse.class);
 		Task task = response.getResponseTasks().getTasks().get(0);
 		assertEquals("7", task.getTaskId());
 		assertEquals("1.2.3", task.getTaskData().getStringData("version"));
 		assertEquals("Петров", ((ru.vallera.agent.api.viki.v1.kkt_register_info.kktRegisterInfoData.kktRegData.Cashier) task
 				.getTaskData().getData("cashier")).getName());
 		assertNull(task.getTaskData().getStringData("missing"));
+		assertNull(task.getTaskData().getStringData("fn_number"));
 		assertEquals(0, JsonConverters.POLL.fromJson("{\"result\":\"OK\"}", PollResponse.class).getResponseTasks().getTasks().size());
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +32,26 @@ public class AgentServiceStarterTest {
 			assertTrue(new String(Files.readAllBytes(log.toPath())).contains("Start Agent Service version"));
 		} finally {
 			AgentServiceStarter.stopProcess();
+		}
+	}
+
+	@Test
+	public void startsWithoutOpenedCharsetPackage() throws Exception {
+		// a plain "java -cp ... AgentServiceStarter home", without --add-opens
+		Process agent = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+				System.getProperty("java.class.path"), AgentServiceStarter.class.getName(), home.getRoot().getPath())
+				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		try {
+			File log = new File(home.getRoot(), "logs/agentService.log");
+			TestHub.waitFor("agent log", 20000, () -> {
+				try {
+					return log.exists() && new String(Files.readAllBytes(log.toPath())).contains("Start Agent Service version");
+				} catch (java.io.IOException e) {
+					return false;
+				}
+			});
+		} finally {
+			agent.destroy();
 		}
 	}
 }

@@ -28,6 +28,7 @@ import ru.vallera.agent.taskHandlers.UpdateProcessThread;
 public class AgentUpdateTest {
 	@ClassRule
 	public static TemporaryFolder home = new TemporaryFolder();
+	private static File root;
 	private static TestHub hub;
 	private static final StringBuffer gui = new StringBuffer();
 	private static String resultsPoll;
@@ -35,7 +36,8 @@ public class AgentUpdateTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		File root = home.getRoot();
+		// a home path with a space, as under "Program Files"
+		root = home.newFolder("agent home");
 		Files.createSymbolicLink(new File(root, "jre").toPath(), Paths.get(System.getProperty("java.home")));
 		File classes = new File(root, "updater");
 		assertEquals(0, ToolProvider.findFirst("javac").get().run(System.out, System.err, "-d", classes.getPath(),
@@ -61,8 +63,10 @@ public class AgentUpdateTest {
 		File results = new File(root, "tasks/updater_results_uuid-1.tsk");
 		TestHub.waitFor("updater results", 40000, results::exists);
 		int from = hub.received.size();
+		// the first post of the results is refused; they are posted again
+		hub.refuse = "\"u1\"";
 		new UpdateProcessThread().start();
-		resultsPoll = hub.received.get(hub.await(from, "poll", "\"u1\""));
+		resultsPoll = hub.received.get(hub.await(hub.await(from, "poll", "\"u1\"") + 1, "poll", "\"u1\""));
 	}
 
 	private static String update(String id, String product, String version) {
@@ -102,7 +106,7 @@ public class AgentUpdateTest {
 	}
 
 	private static void assertUpdated(String taskId, String file, String content) throws Exception {
-		assertEquals(content, new String(Files.readAllBytes(new File(home.getRoot(), file).toPath())));
+		assertEquals(content, new String(Files.readAllBytes(new File(root, file).toPath())));
 		assertTrue(resultsPoll, resultsPoll.matches("(?s).*\"task_id\": \"" + taskId + "\",\\s*\"result\": \"SUCCESS\".*"));
 	}
 

@@ -95,15 +95,27 @@ public class TestComProxy extends Thread {
 		}
 	}
 
-	/** Sends ComProxy's own packet (id 20) such as R1, R2, C1 or C2. */
-	public void service(String command) throws Exception {
-		send(new ComPacket(new byte[0], ComPacket.STATUS.END, (byte) 20, command));
+	/** Sends ComProxy's own packets (id 20) such as R1, R2, C1 or C2 to printer 1, in one write. */
+	public void service(String... commands) throws Exception {
+		service(1, commands);
 	}
 
-	private synchronized void send(ComPacket packet) throws Exception {
-		out.write(gson.toJson(packet).getBytes("cp866"));
+	public void service(int recipient, String... commands) throws Exception {
+		StringBuilder json = new StringBuilder();
+		for (String command : commands) {
+			ComPacket packet = new ComPacket(new byte[0], ComPacket.STATUS.END, (byte) 20, command);
+			packet.setRecipientNumber(recipient);
+			json.append(gson.toJson(packet));
+		}
+		send(json.toString());
+	}
+
+	private void send(ComPacket packet) throws Exception {
+		send(gson.toJson(packet));
+	}
+
+	private synchronized void send(String json) throws Exception {
+		out.write(json.getBytes("cp866"));
 		out.flush();
-		// the agent parses one packet per read
-		Thread.sleep(50);
 	}
 }

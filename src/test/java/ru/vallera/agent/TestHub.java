@@ -30,6 +30,8 @@ public class TestHub {
 	/** The next answer to a method, taken once: a JSON body, or a bare HTTP code such as "503". */
 	public final Map<String, String> nextAnswer = new ConcurrentHashMap<>();
 	public volatile String pollTasks = "[]";
+	/** The next body holding this text is answered 503, once. */
+	public volatile String refuse;
 	public final Map<String, byte[]> patches = new ConcurrentHashMap<>();
 	private final HttpsServer server;
 
@@ -37,8 +39,11 @@ public class TestHub {
 		File store = new File(folder, "hub.p12");
 		Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
 				"-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "changeit", "-alias", "hub", "-keyalg", "RSA",
-				"-dname", "CN=localhost").start();
+				"-dname", "CN=localhost", "-ext", "SAN=ip:127.0.0.1").start();
 		keytool.waitFor();
+		// the agent checks the hub's certificate against the JVM's trust store
+		System.setProperty("javax.net.ssl.trustStore", store.getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
 		KeyStore keyStore = KeyStore.getInstance("PKCS12");
 		try (FileInputStream in = new FileInputStream(store)) {
 			keyStore.load(in, "changeit".toCharArray());
@@ -55,6 +60,11 @@ public class TestHub {
 			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			received.add(method + " " + body + (exchange.getRequestHeaders().getFirst("Authorization") == null ? " NO AUTH" : ""));
 			String answer = nextAnswer.remove(method);
+			String refused = refuse;
+			if (refused != null && body.contains(refused)) {
+				refuse = null;
+				answer = "503";
+			}
 			String patch = path.length > 7 ? path[5] + "-" + path[7] : "";
 			if (path.length > 6 && path[6].equals("patches")) {
 				answer = "{\"data\":{\"version\":\"" + (patches.containsKey(patch) ? path[7] + "\",\"url\":\"https://127.0.0.1:"

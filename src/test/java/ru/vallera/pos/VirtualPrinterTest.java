@@ -56,6 +56,12 @@ public class VirtualPrinterTest {
 				ComPacket packet = gson.fromJson(answer.toString(), ComPacket.class);
 				String body = new String(packet.getPacketBody(), "cp866");
 				assertEquals("id ответа", (char) id, body.charAt(1));
+				// CRC: XOR байтов после STX по ETX включительно
+				int crc = 0;
+				for (int i = 1; i <= body.lastIndexOf('\003'); i++) {
+					crc ^= packet.getPacketBody()[i] & 0xFF;
+				}
+				assertEquals("CRC " + body, String.format("%02X", crc), body.substring(body.lastIndexOf('\003') + 1));
 				return body;
 			} catch (com.google.gson.JsonSyntaxException e) {
 				// пакет пришёл не целиком
@@ -82,6 +88,12 @@ public class VirtualPrinterTest {
 		json("12", "77" + FS + "0" + FS + "ofd.local" + FS);
 		String body = json("11", "77" + FS + "0" + FS);
 		assertTrue(body, body.contains("ofd.local" + FS));
+		// поле с кириллицей и первое поле записи из нескольких полей
+		body = json("11", "81" + FS + "0" + FS);
+		assertTrue(body, body.contains("Наименование ОФД" + FS));
+		VirtualPrinterModel.getInstance().getKttSettingsTable().put(90, new String[] { "a", "b" });
+		body = json("11", "90" + FS + "0" + FS);
+		assertTrue(body, body.substring(2).startsWith("1100a" + FS));
 	}
 
 	@Test

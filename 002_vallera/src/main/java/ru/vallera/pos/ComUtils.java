@@ -1,6 +1,7 @@
 package ru.vallera.pos;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 import javax.xml.bind.DatatypeConverter;
 
@@ -171,7 +172,7 @@ public class ComUtils {
 
         dataStr=dataStr+String.format("%02X", CRC);
 
-        data = dataStr.getBytes();
+        data = dataStr.getBytes(Charset.forName(encoding));
 
         return data;
     }
@@ -190,13 +191,14 @@ public class ComUtils {
 		}		
 		String dataStr = ""+  (char) STX + chId + command + errorCode + dataStrParams + (char) ETX;
 
+		data = dataStr.getBytes(Charset.forName(encoding));
 		for  (int i = 1;i<data.length;i++) {
 			CRC = (CRC^data[i])&0xff;
 		}
 
 		dataStr=dataStr+String.format("%02X", CRC);
 
-		data = dataStr.getBytes();
+		data = dataStr.getBytes(Charset.forName(encoding));
 
 		return data;
 	}

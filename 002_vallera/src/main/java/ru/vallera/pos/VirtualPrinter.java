@@ -1,6 +1,7 @@
 package ru.vallera.pos;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InaccessibleObjectException;
 import java.nio.charset.Charset;
 
 import org.apache.log4j.ConsoleAppender;
@@ -31,7 +32,7 @@ public class VirtualPrinter {
             charset = Charset.class.getDeclaredField("defaultCharset");
             charset.setAccessible(true);
             charset.set(null,null);
-        } catch (NoSuchFieldException | IllegalAccessException e) {}
+        } catch (NoSuchFieldException | IllegalAccessException | InaccessibleObjectException e) {}
     }
     
     public int startAllocatedPort() {

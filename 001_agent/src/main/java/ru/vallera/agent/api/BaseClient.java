@@ -20,7 +20,6 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 import org.slf4j.Logger;
@@ -61,11 +60,12 @@ public abstract class BaseClient {
     static {
         try {
             SSLContext ctx = SSLContext.getInstance("TLS");
-            ctx.init(new KeyManager[0], new TrustManager[] { new DefaultTrustManager() }, new SecureRandom());
+            // Сертификат сервера проверяется доверенными сертификатами JVM (javax.net.ssl.trustStore)
+            ctx.init(new KeyManager[0], null, new SecureRandom());
             SSLContext.setDefault(ctx);
 
+            // Хаб вызывается по разрешённому IP, поэтому имя хоста не сверяется только в его соединениях
             hostNameVerifier = (hostname, session) -> true;
-            HttpsURLConnection.setDefaultHostnameVerifier(hostNameVerifier);
 
         } catch (Exception e) {
             log.error("Error ", e);
@@ -156,7 +156,7 @@ public abstract class BaseClient {
         if (connection.getResponseCode() != 200) {
             throw new RuntimeException("Failed : HTTP error code : " + connection.getResponseCode());
         }
-        br = new BufferedReader(new InputStreamReader((connection.getInputStream())));
+        br = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8));
     }
 
     /**
@@ -177,7 +177,7 @@ public abstract class BaseClient {
             log.error("error headers: {}", connection.getHeaderFields());
             throw new RuntimeException("Failed : HTTP error code : " + connection.getResponseCode());
         }
-        br = new BufferedReader(new InputStreamReader((connection.getInputStream())));
+        br = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8));
     }
 
     /**
@@ -222,7 +222,7 @@ public abstract class BaseClient {
     }
 
     public void setInputStreamForTests(ByteArrayInputStream inputStream) {
-        br = new BufferedReader(new InputStreamReader(inputStream));
+        br = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
     }
 
     /**

@@ -75,8 +75,8 @@ public class AgentServiceConfig {
         if (file.exists()) {
 
 
-            try {
-                prop.load(new FileReader(file));
+            try (FileReader reader = new FileReader(file)) {
+                prop.load(reader);
             } catch (IOException e) {
                 LOG.error("Load config failed", e);
             }
@@ -84,8 +84,8 @@ public class AgentServiceConfig {
             // Defaults are added before storing, so the written file already contains them.
             addDefaultProperties();
             LOG.error("Load config failed, load default config ");
-            try {
-                prop.store(new FileWriter(file), "AgentService configuration file");
+            try (FileWriter writer = new FileWriter(file)) {
+                prop.store(writer, "AgentService configuration file");
             } catch (IOException e) {
                 LOG.error("Save default config failed", e);
             }
@@ -130,15 +130,15 @@ public class AgentServiceConfig {
         Properties cpPror = new Properties();
 
         String cpConfigPathFile = this.homePath + File.separator + CP_CONFIG_FILE_NAME;
-        this.homePathFile = this.homePath + File.separator + CP_CONFIG_FILE_NAME;
+        this.homePathFile = this.homePath + File.separator + CONFIG_FILE_NAME;
 
 
         File file = new File(cpConfigPathFile);
 
         if (file.exists())
         {
-            try {
-                cpPror.load(new FileReader(file));
+            try (FileReader reader = new FileReader(file)) {
+                cpPror.load(reader);
                 String value=cpPror.getProperty(physicalPort2, String.valueOf(""));
 
                 if(!value.equals(""))
@@ -173,14 +173,16 @@ public class AgentServiceConfig {
         Properties cpPror = new Properties();
 
         String cpConfigPathFile = this.homePath + File.separator + CP_CONFIG_FILE_NAME;
-        this.homePathFile = this.homePath + File.separator + CP_CONFIG_FILE_NAME;
+        this.homePathFile = this.homePath + File.separator + CONFIG_FILE_NAME;
 
 
         File file = new File(cpConfigPathFile);
 
         if (file.exists())
         {
-            cpPror.load(new FileReader(file));
+            try (FileReader reader = new FileReader(file)) {
+                cpPror.load(reader);
+            }
             String value=cpPror.getProperty(physicalPort, String.valueOf(""));
 
             if(value.equals(""))
@@ -209,14 +211,16 @@ public class AgentServiceConfig {
         Properties cpPror = new Properties();
 
         String cpConfigPathFile = this.homePath + File.separator + CP_CONFIG_FILE_NAME;
-        this.homePathFile = this.homePath + File.separator + CP_CONFIG_FILE_NAME;
+        this.homePathFile = this.homePath + File.separator + CONFIG_FILE_NAME;
 
 
         File file = new File(cpConfigPathFile);
 
         if (file.exists())
         {
-            cpPror.load(new FileReader(file));
+            try (FileReader reader = new FileReader(file)) {
+                cpPror.load(reader);
+            }
             String value=cpPror.getProperty(physicalPort2, String.valueOf(""));
 
             if(value.equals(""))
@@ -235,11 +239,14 @@ public class AgentServiceConfig {
 
 
     /**
-     * Writes the whole property set to homePathFile. A write failure is only logged.
+     * Puts the value under itemName (when a name is given) and writes the whole property set to
+     * homePathFile. A write failure is only logged.
      */
     public void storeProp(String itemName, String value)
     {
-
+        if (itemName != null && !itemName.equals("") && prop != null) {
+            prop.setProperty(itemName, value);
+        }
 
         if(itemName == null && prop != null){
             File file = new File(homePathFile);

@@ -56,17 +56,17 @@ public class ConfigDataHolder {
         }
         String ip =  ComProxyApiHolder.getHostResolver().resolve(getHostPath(host));
         LOG.trace("Resolved host = {} to ip = {}", host, ip);
-        // Keeps the scheme and swaps the host part for the resolved address. If the resolver
-        // returns null, the URL is returned unchanged.
-        return ip != null ? getHostPrefix(host) + ip : host;
+        // Keeps the scheme, port and path and swaps the host name for the resolved address. If the
+        // resolver returns null, the URL is returned unchanged.
+        return ip != null ? getHostPrefix(host) + ip + host.substring(getHostPrefix(host).length() + getHostPath(host).length()) : host;
     }
 
     /**
-     * Expects a URL containing "//". Without it, indexOf gives -1, so the start index is 1 and
-     * only the first character is dropped.
+     * The host name between "//" and the port or path. Expects a URL containing "//"; without it,
+     * indexOf gives -1, so the start index is 1 and only the first character is dropped.
      */
     private String getHostPath(String host){
-        return host.substring(host.indexOf("//") + 2);
+        return host.substring(host.indexOf("//") + 2).split("[:/]")[0];
     }
 
     private String getHostPrefix(String host){

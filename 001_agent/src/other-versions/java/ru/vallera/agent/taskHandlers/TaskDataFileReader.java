@@ -136,7 +136,7 @@ public class TaskDataFileReader {
             result = taskdir.listFiles(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {
-                    return name.startsWith("updater_results");
+                    return name.startsWith("updater_results") && name.endsWith(".tsk");
                 }
             });
         }

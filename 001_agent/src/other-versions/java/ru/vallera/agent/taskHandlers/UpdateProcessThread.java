@@ -2,6 +2,7 @@ package ru.vallera.agent.taskHandlers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -116,33 +117,30 @@ public class UpdateProcessThread implements Runnable {
         AgentApiHandlerImpl agentApiHandler = new AgentApiHandlerImpl(null);
         boolean successPost = false;
 
-        while (!successPost){
-            for (Map.Entry<String, List<TaskResult>> entryTaskResult : taskResults.entrySet()) {
+        while (!successPost && !Thread.currentThread().isInterrupted()){
+            for (Iterator<Map.Entry<String, List<TaskResult>>> entries = taskResults.entrySet().iterator(); entries.hasNext();) {
+                Map.Entry<String, List<TaskResult>> entryTaskResult = entries.next();
                 String uuid = entryTaskResult.getKey();
                 List<TaskResult> resultList = entryTaskResult.getValue();
                 LOG.info("Try send task results to HUB by uuid: {} ", uuid);
                 PollResponse pollResponse = agentApiHandler.postPoll(new Poll(uuid, resultList));
 
                 // Any result other than "OK" counts as a failure. getResult() must not return null
-                // here.
+                // here. Accepted results leave the map.
                 if (pollResponse.getResult().equals("OK")) {
-                    successPost = true;
+                    entries.remove();
                 } else {
-                    successPost = false;
-                }
-                if (!successPost){
                     try {
-                        // A failed post is not sent again. The pause only delays the next uuid.
+                        // A failed post is sent again on the next pass.
                         Thread.sleep(2_000);
                     } catch (InterruptedException e) {
-                        // Restores the interrupt flag. Any later sleep in this loop then throws at
-                        // once, and the flag is restored again.
+                        // Restores the interrupt flag, which ends the passes.
                         Thread.currentThread().interrupt();
                     }
                 }
             }
-            // a single pass over all results is made
-            successPost = true;
+            // passes repeat until every uuid's results are accepted
+            successPost = taskResults.isEmpty();
         }
     }
 

@@ -83,8 +83,8 @@ public class AgentServiceConfig {
         prop = new Properties();
         File file = new File(homePathFile);
         if (file.exists()) {
-            try {
-                prop.load(new FileReader(file));
+            try (FileReader reader = new FileReader(file)) {
+                prop.load(reader);
             } catch (IOException e) {
                 LOG.error("Load config failed", e);
             }
@@ -93,8 +93,8 @@ public class AgentServiceConfig {
             // resolve through their getter defaults.
             addDefaultProperties();
             LOG.error("Load config failed, load default config ");
-            try {
-                prop.store(new FileWriter(file), "AgentService configuration file");
+            try (FileWriter writer = new FileWriter(file)) {
+                prop.store(writer, "AgentService configuration file");
             } catch (IOException e) {
                 LOG.error("Save default config failed", e);
             }
@@ -133,8 +133,8 @@ public class AgentServiceConfig {
         String cpConfigPathFile = homePath + File.separator + CP_CONFIG_FILE_NAME;
         File file = new File(cpConfigPathFile);
         if (file.exists()) {
-            try {
-                cpPror.load(new FileReader(file));
+            try (FileReader reader = new FileReader(file)) {
+                cpPror.load(reader);
                 String value = cpPror.getProperty(physicalPort2, String.valueOf(""));
                 if (!value.equals("")) {
                     return true;
@@ -160,7 +160,9 @@ public class AgentServiceConfig {
         String cpConfigPathFile = homePath + File.separator + CP_CONFIG_FILE_NAME;
         File file = new File(cpConfigPathFile);
         if (file.exists()) {
-            cpPror.load(new FileReader(file));
+            try (FileReader reader = new FileReader(file)) {
+                cpPror.load(reader);
+            }
             String value = cpPror.getProperty(physicalPort, String.valueOf(""));
             if (value.equals("")) {
                 throw new Exception("Wrong parameter: " + physicalPort);
@@ -179,7 +181,9 @@ public class AgentServiceConfig {
         String cpConfigPathFile = homePath + File.separator + CP_CONFIG_FILE_NAME;
         File file = new File(cpConfigPathFile);
         if (file.exists()) {
-            cpPror.load(new FileReader(file));
+            try (FileReader reader = new FileReader(file)) {
+                cpPror.load(reader);
+            }
             String value = cpPror.getProperty(physicalPort2, String.valueOf(""));
             if (value.equals("")) {
                 throw new Exception("Wrong parameter: " + physicalPort2);
@@ -190,9 +194,13 @@ public class AgentServiceConfig {
     }
 
     /**
-     * Writes the current property set to AgentService.ini; the arguments are not put into it.
+     * Puts the value under itemName (when a name is given) and writes the property set to
+     * AgentService.ini.
      */
     public void storeProp(String itemName, String value) {
+        if (itemName != null && !itemName.equals("") && prop != null) {
+            prop.setProperty(itemName, value);
+        }
         if (itemName == null) {
             if (prop != null) {
                 File file = new File(homePathFile);

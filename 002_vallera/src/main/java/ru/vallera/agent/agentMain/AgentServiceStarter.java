@@ -2,6 +2,7 @@ package ru.vallera.agent.agentMain;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.InaccessibleObjectException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,8 +71,8 @@ public class AgentServiceStarter {
     private void init() throws Exception {
         try {
             // Clearing the cached defaultCharset field makes the next Charset.defaultCharset()
-            // call read file.encoding again. Only a missing field or denied access is caught; both
-            // are logged and startup continues.
+            // call read file.encoding again. A missing field or denied access (also a runtime that
+            // does not open java.nio.charset) is logged and startup continues.
             System.setProperty("file.encoding", "UTF-8");
             Field charset = null;
             charset = Charset.class.getDeclaredField("defaultCharset");
@@ -79,7 +80,7 @@ public class AgentServiceStarter {
             charset.set(null, null);
         } catch (NoSuchFieldException e) {
             LOG.error("{}", e);
-        } catch (IllegalAccessException e) {
+        } catch (IllegalAccessException | InaccessibleObjectException e) {
             LOG.error("{}", e);
         }
         // The logger is configured from the raw config before ConfigDataHolder.init logs which

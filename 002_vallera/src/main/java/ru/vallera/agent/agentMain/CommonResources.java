@@ -104,7 +104,7 @@ public class CommonResources {
         if (updaterTaskList.isEmpty()) {
             return new UpdaterTask[0];
         } else {
-            UpdaterTask[] tmp = new UpdaterTask[updaterTaskList.size()];
+            UpdaterTask[] tmp = new UpdaterTask[0];
             return updaterTaskList.toArray(tmp);
         }
     }
@@ -121,7 +121,7 @@ public class CommonResources {
         if (updaterTaskResultList.isEmpty()) {
             return new TaskResult[0];
         } else {
-            TaskResult[] tmp = new TaskResult[updaterTaskResultList.size()];
+            TaskResult[] tmp = new TaskResult[0];
             return updaterTaskResultList.toArray(tmp);
         }
     }

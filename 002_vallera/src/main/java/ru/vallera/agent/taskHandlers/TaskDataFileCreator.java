@@ -116,13 +116,14 @@ public class TaskDataFileCreator {
   }
   
   public void deleteTask(){
-    // Uses filename as it stands. Before create, this is the bare name given to the constructor.
-    File file = new File(filename);
+    // Uses filename, relative to homePath, as it stands. Before create, this is the bare name given
+    // to the constructor.
+    File file = new File(homePath + File.separator + filename);
     file.delete();
   }
   
   public void deleteFile(){
-    File file = new File(filename);
+    File file = new File(homePath + File.separator + filename);
     file.delete();
     
   }
@@ -161,13 +162,13 @@ public class TaskDataFileCreator {
   }
   
   /**
-   * Returns filename when that path exists, otherwise an empty string.
+   * Returns filename when that path exists under homePath, otherwise an empty string.
    */
   public String getExistFileName(){
   
   File file;
   
-  file = new File(filename);
+  file = new File(homePath + File.separator + filename);
   if(file.exists()){
       return filename;
   }else{

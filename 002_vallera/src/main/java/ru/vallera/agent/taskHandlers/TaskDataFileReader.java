@@ -142,7 +142,7 @@ public class TaskDataFileReader {
         if (taskdir.exists()) {
             result = taskdir.listFiles(new FilenameFilter() {
                 public boolean accept(File dir, String name) {
-                    return name.startsWith("updater_results");
+                    return name.startsWith("updater_results") && name.endsWith(".tsk");
                 }
             });
         }

@@ -140,21 +140,20 @@ public class UpdateProcessThread extends Thread {
 
     private void postTaskResults(Map<String, List<TaskResult>> taskResults) {
         AgentApiHandlerImpl agentApiHandler = new AgentApiHandlerImpl(null);
-        // Один проход по всем результатам
-        for (boolean successPost = false; !successPost; successPost = true) {
-            for (Map.Entry<String, List<TaskResult>> entryTaskResult : taskResults.entrySet()) {
+        // Проходы повторяются, пока результаты каждого uuid не приняты или поток не прерван
+        for (boolean successPost = false; !successPost && !Thread.currentThread().isInterrupted(); successPost = taskResults.isEmpty()) {
+            for (Iterator<Map.Entry<String, List<TaskResult>>> entries = taskResults.entrySet().iterator(); entries.hasNext();) {
+                Map.Entry<String, List<TaskResult>> entryTaskResult = entries.next();
                 String uuid = entryTaskResult.getKey();
                 List<TaskResult> resultList = entryTaskResult.getValue();
                 LOG.info("Try send task results to HUB by uuid: {} ", uuid);
                 PollResponse pollResponse = agentApiHandler.postPoll(new Poll(uuid, resultList));
-                // Any result other than "OK" counts as a failed post.
+                // Any result other than "OK" counts as a failed post; accepted results leave the map.
                 if (pollResponse.getResult().equals("OK"))
-                    successPost = true;
-                else
-                    successPost = false;
-                // A failed post is not sent again; the 2 s pause only delays the next uuid. An
-                // empty map sends nothing.
-                if (!successPost) {
+                    entries.remove();
+                // A failed post is sent again on the next pass, 2 s later. An empty map sends
+                // nothing.
+                else {
                     try {
                         sleep(2000);
                     } catch (InterruptedException e) {

@@ -23,7 +23,7 @@ public abstract class ResponseCommand {
 	protected final String FS = "\034"; 
 	protected final String ETX = "\03"; 
 
-	protected static final String encoding = "UTF-8";
+	protected static final String encoding = "cp866";
 	public static String getEncoding() {
 		return encoding;
 	}

@@ -106,11 +106,11 @@ public class IpDataPort implements DataPort {
 	
 	private int[] readIntArray(int byteCount) throws Exception {
 		byte[] buffer = new byte[byteCount];
-		// A single read may return fewer than byteCount bytes. Slots it does not fill stay zero
-		// and still appear as "00".
-		bis.read(buffer, 0, byteCount);
-		int[] intBuffer = new int[buffer.length];
-		for (int i=0; i<buffer.length; i++) {
+		// A single read may return fewer than byteCount bytes; only the bytes read are returned,
+		// none at the end of the stream.
+		int count = bis.read(buffer, 0, byteCount);
+		int[] intBuffer = new int[Math.max(count, 0)];
+		for (int i=0; i<intBuffer.length; i++) {
 			if (buffer[i] < 0) {
 				// Maps signed bytes to 0..255, so -1 becomes 255 and prints as "FF".
 				intBuffer[i] = 256 + buffer[i];

@@ -108,7 +108,7 @@ public class ComPacket {
 			}
 		}
 		final int skipFirst = 3;
-		if(stxIndex + skipFirst + 1 < packetBody.length){
+		if(stxIndex + skipFirst + 2 < packetBody.length){
 			byte[] value = new byte[2];
 			System.arraycopy(packetBody, stxIndex+skipFirst+1, value, 0, value.length);
 			try {
@@ -132,20 +132,22 @@ public class ComPacket {
 				startFsIndex = i; break;
 			}
 		}
-		for(int i=startFsIndex+1; i>etxIndex; i++){
+		for(int i=startFsIndex+1; i<packetBody.length; i++){
 			byte b = packetBody[i];
 			if(b == FS){
 				endFsIndex = i; break;
 			}
 		}
 		final int skipFirst = 5;// префикс 4 байта и ид 1 байт
-			byte[] value = new byte[endFsIndex - startFsIndex];
-			System.arraycopy(packetBody, startFsIndex, value, 0, value.length);
+		if(endFsIndex > startFsIndex){
+			byte[] value = new byte[endFsIndex - startFsIndex - 1];
+			System.arraycopy(packetBody, startFsIndex + 1, value, 0, value.length);
 			try {
 				result = new String(value, "cp866");
 			} catch (UnsupportedEncodingException e) {
 				LOG.error("", e);
 			}
+		}
 		return result;
 	}
 	/**
@@ -166,7 +168,7 @@ public class ComPacket {
 				}
 			}
 			
-			for(int i=stxIndex; i<etxIndex; i++){
+			for(int i=stxIndex+1; i<etxIndex; i++){
 				byte b = packetBody[i];
 				if(b == FS){
 					fsIndexPrevios = fsIndexNext; fsIndexNext = i; indexNumber++;
@@ -174,7 +176,7 @@ public class ComPacket {
 				
 				if(indexNumber - 1 == number){
 					byte[] value = new byte[fsIndexNext - fsIndexPrevios - 1];
-					System.arraycopy(packetBody, stxIndex+fsIndexPrevios+1, value, 0, value.length);
+					System.arraycopy(packetBody, fsIndexPrevios+1, value, 0, value.length);
 					try {
 						result = new String(value, "cp866");
 					} catch (UnsupportedEncodingException e) {

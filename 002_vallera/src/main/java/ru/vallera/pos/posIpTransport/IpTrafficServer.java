@@ -1,6 +1,7 @@
 package ru.vallera.pos.posIpTransport;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -86,7 +87,7 @@ public class IpTrafficServer extends Thread {
 				Thread.sleep(50);
 				// A fresh listener is bound for every connection. With port 0 the system picks
 				// one, and the next line stores it so getServerPort reports the real port.
-				cashTrafficServer = new ServerSocket(serverPort);
+				cashTrafficServer = new ServerSocket(serverPort, 50, InetAddress.getByName(address));
 				serverPort = cashTrafficServer.getLocalPort();
 				LOG.debug("Wait IP Cash connection to " + address + ":" + serverPort);
 				socket = cashTrafficServer.accept();
@@ -111,6 +112,8 @@ public class IpTrafficServer extends Thread {
 			}
 			LOG.info("IpTrafficServer finished");
 		} catch (InterruptedException ie) {
+			// Interrupted while serving: the cash connection, the listener and the transport end too.
+			stopServer();
 		} catch (Exception e) {
 			try {
 				if (socket != null)

@@ -24,7 +24,7 @@ public enum TaxModes {
 	public static List<String> asModes(int taxMode) {
 		List<String> result = new ArrayList<>();
 		for (TaxModes value : TaxModes.values()) {
-			if (ByteUtils.hasBit(taxMode, value.getNumVal() - 1)) {
+			if (ByteUtils.hasBit(taxMode, Integer.numberOfTrailingZeros(value.getNumVal()))) {
 				result.add(value.name());
 			}
 		}

@@ -16,8 +16,7 @@ public class PollDataSerializer implements JsonSerializer<PollData> {
         JsonObject jsonObject = new JsonObject();
         // An empty list gives an empty JSON object with no task_results key.
         if (!pollData.getListOfTaskResults().isEmpty()) {
-            // The list's toString() is written as one string property, not as a JSON array.
-            jsonObject.addProperty("task_results", pollData.getListOfTaskResults().toString());
+            jsonObject.add("task_results", jsonSerializationContext.serialize(pollData.getListOfTaskResults()));
         }
         return jsonObject;
     }

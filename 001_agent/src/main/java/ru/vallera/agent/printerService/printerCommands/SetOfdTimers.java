@@ -16,9 +16,9 @@ public class SetOfdTimers extends BasePrinterCommand {
   }
 
   public void setOfdTimers(String timerFN, String timerS) throws Exception {
-    // The "0" is joined directly to the value, e.g. timerFN "30" sends "79", FS, "030".
-    SetKKTSettings.build(agentModel).setKKTSettings("79" + FS + "0" + timerFN);
-    SetKKTSettings.build(agentModel).setKKTSettings("80" + FS + "0" + timerS);
+    // Setting number, index 0 and value, e.g. timerFN "30" sends "79", FS, "0", FS, "30".
+    SetKKTSettings.build(agentModel).setKKTSettings("79" + FS + "0" + FS + timerFN);
+    SetKKTSettings.build(agentModel).setKKTSettings("80" + FS + "0" + FS + timerS);
     LOG.info("End setOfdTimers ");
   }
 }

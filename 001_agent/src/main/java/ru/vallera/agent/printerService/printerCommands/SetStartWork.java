@@ -28,8 +28,11 @@ public class SetStartWork extends BasePrinterCommand {
       throw new Exception("Error getRequestExecutor Date");
     }
 
-    // Returns the date read above. The start-work answer is not used.
-    executePrinterCommand(AgentPrinterCommands.SET_KKT_START_WORK, dataTimeKKT.getDateKktFormat());
+    // Returns the date read above once the device has accepted the start-work command.
+    answerPacket = executePrinterCommand(AgentPrinterCommands.SET_KKT_START_WORK, dataTimeKKT.getDateKktFormat());
+    if (answerPacket.haveError()) {
+      throw new Exception("Error setStartWork");
+    }
     return dataTimeKKT;
   }
 

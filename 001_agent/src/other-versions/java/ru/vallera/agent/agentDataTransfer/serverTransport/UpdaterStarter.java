@@ -44,24 +44,23 @@ public class UpdaterStarter {
             Process process;
 
             if (SystemInfo.isTinyCoreOrUbuntu()) {
-                // This path runs java from PATH with the configured home path.
-                // Runtime.exec(String) splits the command on whitespace, so no path may contain
-                // spaces.
-                String command = "java -Dfile.encoding=UTF-8 -jar " + ConfigDataHolder.getInstance().getConfig().getHomePath() + File.separator + "ComProxyUpdater.jar" +
-                        " " + "-HomePath=" + TechProcessUtilData.CURRENT_DIR +
-                        " " + "-PID=" + "0 " +
-                        "-Type=" + "tsk";
-                LOG.info("Execute cmd : {}", command);
+                // This path runs java from PATH with the configured home path. The arguments are
+                // passed as a list, so paths with spaces stay whole.
+                String[] command = { "java", "-Dfile.encoding=UTF-8", "-jar", ConfigDataHolder.getInstance().getConfig().getHomePath() + File.separator + "ComProxyUpdater.jar",
+                        "-HomePath=" + TechProcessUtilData.CURRENT_DIR,
+                        "-PID=" + "0",
+                        "-Type=" + "tsk" };
+                LOG.info("Execute cmd : {}", String.join(" ", command));
             	process = Runtime.getRuntime().exec(command);
             } else {
                 // Any staged updater jar must be swapped in before it is launched.
                 replaceUpdater();
-                String command = TechProcessUtilData.CURRENT_DIR + TechProcessUtilData.JAVA_PATH +
-                        " " + TechProcessUtilData.CURRENT_DIR + File.separator + "ComProxyUpdater.jar" +
-                        " " + "-HomePath=" + TechProcessUtilData.CURRENT_DIR +
-                        " " + "-PID=" + "0 " +
-                        "-Type=" + "tsk";
-                LOG.info("Execute cmd : {}", command);
+                String[] command = { TechProcessUtilData.CURRENT_DIR + TechProcessUtilData.JAVA_PATH, "-Dfile.encoding=UTF-8", "-jar",
+                        TechProcessUtilData.CURRENT_DIR + File.separator + "ComProxyUpdater.jar",
+                        "-HomePath=" + TechProcessUtilData.CURRENT_DIR,
+                        "-PID=" + "0",
+                        "-Type=" + "tsk" };
+                LOG.info("Execute cmd : {}", String.join(" ", command));
             	process = Runtime.getRuntime().exec(command);
                 updateInProcess.set(true);
                 // Models are marked not ready right after launch, before waiting for the updater.

@@ -178,13 +178,14 @@ public class AgentModel implements ComProxyPacketListener {
 	}
 
 	/**
-	 * Only major 565 qualifies; minor and patch are compared on their own, so 565.0.15 and
-	 * 565.2.20 give 57 while 600.0.0 gives 44.
+	 * Only major 565 qualifies, from 565.0.15 on, so 565.0.15 and 565.1.0 give 57 while 600.0.0
+	 * gives 44.
 	 */
 	public int getMaxAddressLineLength() {
 		if (currentKktFwVersion.getMajor() == EXTENDED_ADDRESS_LINE_FW.getMajor()
-				&& currentKktFwVersion.getMinor() >= EXTENDED_ADDRESS_LINE_FW.getMinor()
-				&& currentKktFwVersion.getPatch() >= EXTENDED_ADDRESS_LINE_FW.getPatch()) {
+				&& (currentKktFwVersion.getMinor() > EXTENDED_ADDRESS_LINE_FW.getMinor()
+				|| currentKktFwVersion.getMinor() == EXTENDED_ADDRESS_LINE_FW.getMinor()
+				&& currentKktFwVersion.getPatch() >= EXTENDED_ADDRESS_LINE_FW.getPatch())) {
 			return EXTENDED_MAX_ADDRESS_LINE_LENGTH;
 		}
 		return MAX_HEADER_LINE_LENGTH;
@@ -201,11 +202,11 @@ public class AgentModel implements ComProxyPacketListener {
 	 * gets logged before blocking; a blocked caller can be interrupted.
 	 */
 	public CommandAnswerPacket executeCommand(String command, String data) throws Exception {
+		if(!lock.tryLock()){
+			LOG.warn("Already locked by {}", lockCounter.get());
+			lock.lockInterruptibly();
+		}
 		try{
-			if(!lock.tryLock()){
-				LOG.warn("Already locked by {}", lockCounter.get());
-				lock.lockInterruptibly();
-			}
 			LOG.trace("Locked by {}" , lockCounter.incrementAndGet());
 			
 			int id = sendCommandToComProxy(command, data);
@@ -218,12 +219,17 @@ public class AgentModel implements ComProxyPacketListener {
 	}
 		
 	/**
-	 * Takes one packet within the timeout; it must carry the same packet id and command code as
-	 * the request, otherwise an exception is thrown. The body is decoded as cp866.
+	 * Takes packets within the timeout until one carries the same packet id and command code as
+	 * the request; stale packets are dropped. Without a match an exception is thrown. The body is
+	 * decoded as cp866.
 	 */
 	private CommandAnswerPacket getDataFromComProxy(int id, String cmd) throws Exception {
 		String[] result = null;
-		ComProxyPacket comPacket = fromPrinterAgentCmdQueue.poll(commandResponseTimeOut, TimeUnit.MILLISECONDS);
+		long end = System.currentTimeMillis() + commandResponseTimeOut;
+		ComProxyPacket comPacket;
+		do {
+			comPacket = fromPrinterAgentCmdQueue.poll(Math.max(0, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS);
+		} while (comPacket != null && !(comPacket.getPacketId() == id && comPacket.getPacketCommand().equals(cmd)));
 
 		if (comPacket != null && comPacket.getPacketId() == id && comPacket.getPacketCommand().equals(cmd)) {
 			PacketParser packetParser = new PacketParser(new String(comPacket.getPacketBody(), "cp866"));
@@ -264,7 +270,7 @@ public class AgentModel implements ComProxyPacketListener {
 	}
 	
 	
-	private int sendCommandToComProxy(String cmdCode, String cmdText) {		
+	private int sendCommandToComProxy(String cmdCode, String cmdText) throws Exception {		
 		int agentPacketId = getNewPacketId();
 		try {
 			byte[] arrayToPhysical = ComUtils.makePiritRequestCommand(agentPacketId, cmdCode, cmdText);
@@ -272,7 +278,8 @@ public class AgentModel implements ComProxyPacketListener {
 			packet.setRecipientNumber(instanceNumber);
 			api.send(packet);
 		} catch (Exception e) {
-			LOG.debug("Error {}", e);
+			LOG.error("Error {}", e);
+			throw e;
 		}
 		return agentPacketId;
 	}

@@ -39,11 +39,11 @@ public final class TechProcessUtilData {
 	public static final String FULL_FILENAME_KKT = BASE_FILENAME_KKT + FILE_EXTENTSION_KKT;
 
 	/**
-	 * Starts with a separator, so it goes after a home directory, and it ends with "-jar", so the
-	 * jar path follows after a space.
+	 * Starts with a separator, so it goes after a home directory; the java options and the jar
+	 * path follow as separate arguments.
 	 */
 	public static final String JAVA_PATH = File.separator + "jre" + File.separator + "bin" + File.separator
-			+ "java -Dfile.encoding=UTF-8 -jar";
+			+ "java";
 	/**
 	 * Plain "java" is resolved from the search path instead of a bundled jre.
 	 */

@@ -36,7 +36,12 @@ public class TaskPerformerThread implements Runnable {
                         // Для выполнения задачи необходим обработчик, проверяем наличие
                         if ((commonExecutorTask = agentService.getTechProcessTasksHolder().getTaskExecutor(task.getType())) != null) {
                             LOG.info("Execute task {} id={}", task.getType(), task.getTaskId());
-                            commonExecutorTask.execute(task);
+                            // Ошибка задачи не мешает обработке задач остальных сервисов
+                            try {
+                                commonExecutorTask.execute(task);
+                            } catch (Exception e) {
+                                LOG.error("Error {}", e);
+                            }
                         }
                     }
                 }

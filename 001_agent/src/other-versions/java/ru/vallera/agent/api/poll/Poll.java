@@ -45,7 +45,7 @@ public class Poll extends BaseApiMethod {
             pollData = new PollData(taskResults);
             LOG.debug("<----- Poll created ----->");
         } catch (Exception e) {
-            LOG.error("Error create Poll ",e.getMessage());
+            LOG.error("Error create Poll {}",e.getMessage());
         }
 
     }
@@ -59,7 +59,7 @@ public class Poll extends BaseApiMethod {
             LinkedList<TaskResult> taskResults = new LinkedList<>();
             pollData = new PollData(taskResults);
         } catch (Exception e) {
-            LOG.error("Error create Poll ",e.getMessage());
+            LOG.error("Error create Poll {}",e.getMessage());
         }
 
     }
@@ -74,7 +74,7 @@ public class Poll extends BaseApiMethod {
             LOG.debug("****** Poll created ******");
             pollData = new PollData(taskResults);
         } catch (Exception e) {
-            LOG.error("Error create Poll ",e.getMessage());
+            LOG.error("Error create Poll {}",e.getMessage());
         }
     }
 
@@ -87,7 +87,7 @@ public class Poll extends BaseApiMethod {
             setUUID(uuid);
             pollData = new PollData(taskResults);
         } catch (Exception e) {
-            LOG.error("Error create Poll ",e.getMessage());
+            LOG.error("Error create Poll {}",e.getMessage());
         }
     }
 
@@ -105,7 +105,7 @@ public class Poll extends BaseApiMethod {
             LOG.debug("****** Poll created ******");
             pollData = new PollData(taskResults);
         } catch (Exception e) {
-            LOG.error("Error create Poll ",e.getMessage());
+            LOG.error("Error create Poll {}",e.getMessage());
         }
     }
 

@@ -64,9 +64,10 @@ public class ComProxyIpTrafficReader extends Thread {
 	}
 
 	/**
-	 * One call returns after one packet parses, after a zero-byte read 1000 ms or more past the
-	 * start, or on end of stream. An IOException clears active and sets the interrupt flag, so the
-	 * run loop exits and the transport sees the reader as inactive.
+	 * One call returns once the packets read so far are all handed on with no part of a packet
+	 * left, after a zero-byte read 1000 ms or more past the start, or on end of stream. An
+	 * IOException clears active and sets the interrupt flag, so the run loop exits and the
+	 * transport sees the reader as inactive.
 	 */
 	private void readData(DataInputStream in) throws Exception {
 		try {
@@ -75,25 +76,26 @@ public class ComProxyIpTrafficReader extends Thread {
 			StringBuilder jsonPacket = new StringBuilder();
 			ComPacket packet = null;
 			while (!endTimeOut) {
-				// A read may return only part of a packet, so chunks are added to jsonPacket until
-				// the whole buffer parses. cp866 is a single-byte charset, so decoding each chunk
-				// on its own never splits a character.
+				// A read may return part of a packet or several packets, so chunks are added to
+				// jsonPacket and each whole JSON object is taken off its front. cp866 is a
+				// single-byte charset, so decoding each chunk on its own never splits a character.
 				if ((byteCount = in.read(data)) > 0) {
 					byte[] methodBuffer = new byte[byteCount];
 					System.arraycopy(data, 0, methodBuffer, 0, byteCount);
 					String jsonData = new String(methodBuffer, encoding);
 					LOG.debug("Read json data  --> {}", jsonData);
 					jsonPacket.append(jsonData);
-					try {
-						packet = gson.fromJson(jsonPacket.toString(), ComPacket.class);
-						LOG.info("Read data <{}> --> {}", packet.getRecipientNumber(), packet);
-						sendPacketToModel(packet);
-						jsonPacket = new StringBuilder();
-						endTimeOut = true;
-					} catch (Exception e) {
-						endTimeOut = false;
-						continue;
+					for (int end; (end = objectEnd(jsonPacket)) > 0; jsonPacket.delete(0, end)) {
+						// A packet that cannot be parsed or routed is dropped, the next ones still go on.
+						try {
+							packet = gson.fromJson(jsonPacket.substring(0, end), ComPacket.class);
+							LOG.info("Read data <{}> --> {}", packet.getRecipientNumber(), packet);
+							sendPacketToModel(packet);
+						} catch (Exception e) {
+							LOG.error("Error {}", e.getMessage());
+						}
 					}
+					endTimeOut = jsonPacket.toString().trim().isEmpty();
 				} else if (byteCount == 0) {
 					// For example, a read that starts at t and gets zero bytes at t+1000 ends the
 					// call.
@@ -129,6 +131,32 @@ public class ComProxyIpTrafficReader extends Thread {
 		} else {
 			throw new Exception("Unexpected number of instance service : " + result.getRecipientNumber());
 		}
+	}
+
+	/**
+	 * Index just past the first whole top-level JSON object in the text, or -1 while it is not
+	 * complete. Braces inside strings are skipped.
+	 */
+	private static int objectEnd(CharSequence json) {
+		int depth = 0;
+		boolean inString = false;
+		for (int i = 0; i < json.length(); i++) {
+			char c = json.charAt(i);
+			if (inString) {
+				if (c == '\\') {
+					i++;
+				} else if (c == '"') {
+					inString = false;
+				}
+			} else if (c == '"') {
+				inString = true;
+			} else if (c == '{') {
+				depth++;
+			} else if (c == '}' && --depth == 0) {
+				return i + 1;
+			}
+		}
+		return -1;
 	}
 
 	public boolean isActive() {

@@ -89,6 +89,11 @@ public class ComProxyTcpDataThread extends Thread {
 				break;
 			}
 		}
+		// The transport threads and the connection end with this thread.
+		if (comProxyIpTransport != null) {
+			comProxyIpTransport.stopTransport();
+		}
+		disconnectSocket();
 		LOG.info(threadName + " finished");
 	}
 	

@@ -42,4 +42,12 @@ public class GuiServerConnector {
 		return serverPort;
 	}
 
+	public void close() {
+		try {
+			serverSocket.close();
+		} catch (IOException e) {
+			// уже закрыт
+		}
+	}
+
 }

@@ -58,21 +58,22 @@ public class UpdaterStarter {
 			// TinyCore runs the system java with the configured home path. Otherwise the bundled
 			// JAVA_PATH under CURRENT_DIR is used.
 			if (new SystemInfo().isTinyCore()) {
-				String command = "java -Dfile.encoding=UTF-8 -jar " + ConfigDataHolder.getInstance().getConfig().getHomePath() + File.separator + "ComProxyUpdater.jar" + " " +
-						"-HomePath=" + TechProcessUtilData.CURRENT_DIR + " " +
-						"-PID="+ "0 " +
-						"-Type="+ "tsk"; 
+				// Arguments are passed as a list, so paths with spaces stay whole.
+				String[] command = { "java", "-Dfile.encoding=UTF-8", "-jar", ConfigDataHolder.getInstance().getConfig().getHomePath() + File.separator + "ComProxyUpdater.jar",
+						"-HomePath=" + TechProcessUtilData.CURRENT_DIR,
+						"-PID="+ "0",
+						"-Type="+ "tsk" };
 				
-				LOG.info("Execute cmd : {}", command);
+				LOG.info("Execute cmd : {}", String.join(" ", command));
 				process = Runtime.getRuntime().exec(command);
 			} else {
-				String command = TechProcessUtilData.CURRENT_DIR + TechProcessUtilData.JAVA_PATH + " " +
-						TechProcessUtilData.CURRENT_DIR + File.separator + "ComProxyUpdater.jar" + " " +
-						"-HomePath=" + TechProcessUtilData.CURRENT_DIR + " " +
-						"-PID="+ "0 " +
-						"-Type="+ "tsk"; 
+				String[] command = { TechProcessUtilData.CURRENT_DIR + TechProcessUtilData.JAVA_PATH, "-Dfile.encoding=UTF-8", "-jar",
+						TechProcessUtilData.CURRENT_DIR + File.separator + "ComProxyUpdater.jar",
+						"-HomePath=" + TechProcessUtilData.CURRENT_DIR,
+						"-PID="+ "0",
+						"-Type="+ "tsk" };
 				
-				LOG.info("Execute cmd : {}", command);
+				LOG.info("Execute cmd : {}", String.join(" ", command));
 				process = Runtime.getRuntime().exec(command);
 
 				updateInProcess.set(true);

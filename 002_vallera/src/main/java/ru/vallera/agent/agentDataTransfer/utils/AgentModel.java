@@ -233,13 +233,14 @@ public class AgentModel {
     }
 
     /**
-     * Needs the major version equal to 565 and minor and patch each at or above 0 and 15. Example:
-     * 565.0.20 gives 57, while 565.0.14 and 566.0.0 give 44.
+     * Needs the major version equal to 565 and minor.patch at or above 0.15. Example: 565.0.20 and
+     * 565.1.0 give 57, while 565.0.14 and 566.0.0 give 44.
      */
     public int getMaxAddressLineLength() {
         if (currentKktFwVersion.getMajor() == EXTENDED_ADDRESS_LINE_FW.getMajor() &&
-                currentKktFwVersion.getMinor() >= EXTENDED_ADDRESS_LINE_FW.getMinor() &&
-                currentKktFwVersion.getPatch() >= EXTENDED_ADDRESS_LINE_FW.getPatch()) {
+                (currentKktFwVersion.getMinor() > EXTENDED_ADDRESS_LINE_FW.getMinor() ||
+                currentKktFwVersion.getMinor() == EXTENDED_ADDRESS_LINE_FW.getMinor() &&
+                currentKktFwVersion.getPatch() >= EXTENDED_ADDRESS_LINE_FW.getPatch())) {
             return EXTENDED_MAX_ADDRESS_LINE_LENGTH;
         }
         return MAX_HEADER_LINE_LENGTH;

@@ -201,7 +201,7 @@ public class ComPacket {
 			}
 		}
 		int skipFirst = 3;
-		if (stxIndex + skipFirst + 1 < packetBody.length) {
+		if (stxIndex + skipFirst + 2 < packetBody.length) {
 			byte[] value = new byte[2];
 			System.arraycopy(packetBody, stxIndex + skipFirst + 1, value, 0, value.length);
 			try {
@@ -233,7 +233,7 @@ public class ComPacket {
 			}
 		}
 
-		for (int i = startFsIndex + 1; i > etxIndex; i++) {
+		for (int i = startFsIndex + 1; i < packetBody.length; i++) {
 			byte b = packetBody[i];
 			if (b == FS) {
 				endFsIndex = i;
@@ -241,12 +241,15 @@ public class ComPacket {
 			}
 		}
 		int skipFirst = 5;
-		byte[] value = new byte[endFsIndex - startFsIndex];
-		System.arraycopy(packetBody, startFsIndex, value, 0, value.length);
-		try {
-			result = new String(value, "cp866");
-		} catch (UnsupportedEncodingException ex) {
-			LOG.error("", ex);
+		// Without a second separator there is no serial number and the result stays empty.
+		if (endFsIndex > startFsIndex) {
+			byte[] value = new byte[endFsIndex - startFsIndex - 1];
+			System.arraycopy(packetBody, startFsIndex + 1, value, 0, value.length);
+			try {
+				result = new String(value, "cp866");
+			} catch (UnsupportedEncodingException ex) {
+				LOG.error("", ex);
+			}
 		}
 
 		return result;
@@ -280,7 +283,7 @@ public class ComPacket {
 					break;
 				}
 			}
-			for (int i = stxIndex; i < etxIndex; i++) {
+			for (int i = stxIndex + 1; i < etxIndex; i++) {
 				byte b = packetBody[i];
 				if (b == FS) {
 					fsIndexPrevios = fsIndexNext;
@@ -289,7 +292,7 @@ public class ComPacket {
 				}
 				if ((indexNumber - 1) ==  number) {
 					byte[] value = new byte[fsIndexNext - fsIndexPrevios - 1];
-					System.arraycopy(packetBody, stxIndex + fsIndexPrevios + 1, value, 0, value.length);
+					System.arraycopy(packetBody, fsIndexPrevios + 1, value, 0, value.length);
 					try {
 						result = new String(value, "cp866");
 					} catch (UnsupportedEncodingException e) {

@@ -1,6 +1,7 @@
 package ru.vallera.agent.agentDataTransfer.utils;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 import javax.xml.bind.DatatypeConverter;
 
@@ -186,7 +187,7 @@ public class ComUtils
 		}
 		dataStr += String.format("%02X", CRC);
 
-		data = dataStr.getBytes();
+		data = dataStr.getBytes(Charset.forName(encoding));
 
 		return data;
 	}
@@ -215,7 +216,7 @@ public class ComUtils
 		}
 		dataStr += String.format("%02X", CRC);
 
-		data = dataStr.getBytes();
+		data = dataStr.getBytes(Charset.forName(encoding));
 
 		return data;
 	}

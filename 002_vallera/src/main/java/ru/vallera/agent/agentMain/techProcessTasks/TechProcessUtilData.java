@@ -24,7 +24,7 @@ public final class TechProcessUtilData {
 	public static final String FILE_EXTENTSION_KKT = ".bin";
 	public static final String FULL_FILENAME_KKT = BASE_FILENAME_KKT + FILE_EXTENTSION_KKT;
 	
-	public static final String JAVA_PATH = File.separator + "jre" + File.separator + "bin" + File.separator + "java -Dfile.encoding=UTF-8 -jar";
+	public static final String JAVA_PATH = File.separator + "jre" + File.separator + "bin" + File.separator + "java";
 	public static final String TINYCORE_JAVA = "java -Dfile.encoding=UTF-8 -jar";
 
 	public static final String TYPE_KEY = "-Type=";

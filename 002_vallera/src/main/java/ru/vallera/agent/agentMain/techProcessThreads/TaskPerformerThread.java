@@ -37,7 +37,14 @@ public class TaskPerformerThread implements Runnable {
                             CommonExecutorTask commonExecutorTask;
                             if ((commonExecutorTask = agentService.getTechProcessTasksHolder().getTaskExecutor(task.getType())) != null) {
                                 LOG.info("Execute task {} id={}", task.getType(), task.getTaskId());
-                                commonExecutorTask.execute(task);
+                                // An executor exception is logged and the remaining instances
+                                // still run in this pass. Only tasks that requeue themselves
+                                // come back.
+                                try {
+                                    commonExecutorTask.execute(task);
+                                } catch (Exception e) {
+                                    LOG.error("Error {}", e);
+                                }
                             }
                         }
                     }
@@ -52,8 +59,6 @@ public class TaskPerformerThread implements Runnable {
                     }
                 }
             } catch (Exception e) {
-                // An executor exception skips the remaining instances for this pass. Only tasks
-                // that requeue themselves come back.
                 LOG.error("Error {}", e);
             }
         }

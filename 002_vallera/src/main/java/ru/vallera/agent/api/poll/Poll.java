@@ -48,7 +48,7 @@ public class Poll extends BaseApiMethod {
             pollData = new PollData(taskResults);
             LOG.debug("<----- Poll created ----->");
         } catch (Exception e) {
-            LOG.error("Error create Poll ", e.getMessage());
+            LOG.error("Error create Poll {}", e.getMessage());
         }
 
     }
@@ -65,7 +65,7 @@ public class Poll extends BaseApiMethod {
             LinkedList<TaskResult> taskResults = new LinkedList<>();
             pollData = new PollData(taskResults);
         } catch (Exception e) {
-            LOG.error("Error create Poll ", e.getMessage());
+            LOG.error("Error create Poll {}", e.getMessage());
         }
     }
 
@@ -78,7 +78,7 @@ public class Poll extends BaseApiMethod {
             LOG.debug("****** Poll created ******");
             pollData = new PollData(taskResults);
         } catch (Exception e) {
-            LOG.error("Error create Poll ", e.getMessage());
+            LOG.error("Error create Poll {}", e.getMessage());
         }
     }
 
@@ -92,7 +92,7 @@ public class Poll extends BaseApiMethod {
             setUUID(uuid);
             pollData = new PollData(taskResults);
         } catch (Exception e) {
-            LOG.error("Error create Poll ", e.getMessage());
+            LOG.error("Error create Poll {}", e.getMessage());
         }
     }
 
@@ -113,7 +113,7 @@ public class Poll extends BaseApiMethod {
             LOG.debug("****** Poll created ******");
             pollData = new PollData(taskResults);
         } catch (Exception e) {
-            LOG.error("Error create Poll ", e.getMessage());
+            LOG.error("Error create Poll {}", e.getMessage());
         }
     }
 

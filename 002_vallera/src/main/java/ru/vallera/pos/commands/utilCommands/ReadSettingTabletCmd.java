@@ -18,6 +18,7 @@ public class ReadSettingTabletCmd extends ResponseCommand {
         String[] params = getParams(comPacket);
         HashMap settingsTable = (HashMap) VirtualPrinterModel.getInstance().get(MemoryField.KKT_SETTINGS_TABLE);
         int index;
+        int field = 0;
         String[] dataArray = null;
         if (params.length > 0) {
             index = 0;
@@ -27,8 +28,10 @@ public class ReadSettingTabletCmd extends ResponseCommand {
                         dataArray = (String[]) ((String[]) (settingsTable.get(getNumber(p))));
                     }
                     if (index >= 1) {
-                        if (dataArray != null && dataArray.length >= index) {
-                            setParamsData("0", dataArray[index - 1]);
+                        // the second parameter is the field number within the entry
+                        field = getNumber(p);
+                        if (dataArray != null && dataArray.length > field) {
+                            setParamsData("0", dataArray[field]);
                             this.answerBody = this.getParamsDataField("0");
                         }
                     }
@@ -38,8 +41,8 @@ public class ReadSettingTabletCmd extends ResponseCommand {
                 }
             }
             if (index >= 1) {
-                if (dataArray != null && dataArray.length >= index) {
-                    setParamsData("0", dataArray[index - 1]);
+                if (dataArray != null && dataArray.length > field) {
+                    setParamsData("0", dataArray[field]);
                     this.answerBody = this.getParamsDataField("0");
                 }
             }

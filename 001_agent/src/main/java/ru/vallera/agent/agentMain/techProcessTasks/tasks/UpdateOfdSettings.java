@@ -42,10 +42,11 @@ public class UpdateOfdSettings extends CommonExecutorTask {
 				SetStartWork.build(agentModel).getStartWork();
 				setOfdSettings(kktSettingsToSet);
 			} catch (Exception e) {
-				// An exception ends the task here; it is logged and not re-queued.
+				// A failure is logged and the task goes back to the queue; the next try comes after
+				// the 15 s wait.
 				LOG.error("Error {} {} ", TaskName.UPDATE_OFD_SETTINGS, e);
 				timePoint = System.currentTimeMillis();
-				agentService.getServerTrafficHolder();
+				agentService.getServerTrafficHolder().addTask(task);
 			}
 		} else {
 			// Within the throttle window, the same task goes back to the queue unchanged.

@@ -58,13 +58,12 @@ public class CounterReportRequest extends CommonRequest {
 
     newCounterReport.getCounterReportData().setServiceInfo(deviceDataCreator.prepareServiceInfo());
 
-    // The report is stored before posting. A failed post still becomes the baseline, so the same
-    // data is skipped afterwards until it changes or force is set.
-    agentModel.addLastRequestDataToMemory(newCounterReport);
+    // Only a posted report becomes the baseline, so a failed one is sent again on the retry.
     RequestResult requestResult = agentApiHandler.postCounterReport(newCounterReport);
     if (requestResult.getResult().equals("")) {
       return Result.FAILED;
     }
+    agentModel.addLastRequestDataToMemory(newCounterReport);
     return Result.SUCCESS;
   }
 

@@ -26,12 +26,14 @@ public class PollRequest extends CommonRequest {
     public Result invokeRequest(boolean force) {
 
         LinkedList<TaskResult> taskResults = new LinkedList<>();
-            // Waits in 200 ms steps while the task queue is busy, with no upper bound.
+            // Waits in 200 ms steps while the task queue is busy, with no upper bound; an interrupt
+            // ends the wait and the poll.
             while (CommonResources.getInstance().isTaskQueueBusy()) {
                 try {
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
+                    return Result.FAILED;
                 }
             }
 
@@ -64,8 +66,9 @@ public class PollRequest extends CommonRequest {
                     }
 
                     // An empty result yields FAILED, so the base class retries after the shortened
-                    // interval.
+                    // interval; the task results go back to be sent with that poll.
                     if(pollResult.getResult().equals("")){
+                        taskResults.forEach(agentService.getServerTrafficHolder()::addResult);
                         return Result.FAILED;
                     }
 
@@ -87,7 +90,9 @@ public class PollRequest extends CommonRequest {
                 }
 
             } catch (Exception e) {
-                LOG.debug("Error poll task from HUB {}", e);
+                LOG.error("Error poll task from HUB {}", e);
+                taskResults.forEach(agentService.getServerTrafficHolder()::addResult);
+                return Result.FAILED;
             }
 
             return Result.SUCCESS;

@@ -32,9 +32,8 @@ public class UnzipUtil {
 
     public static boolean updateComProxyUpdater(String archiveName, String homePath) {
         LOG.info("Check for updateComProxyUpdater - archiveName: {} , homePath: {}", archiveName, homePath);
-        try {
-            File source = new File(archiveName);
-            ZipInputStream zis = new ZipInputStream(new FileInputStream(source));
+        File source = new File(archiveName);
+        try (ZipInputStream zis = new ZipInputStream(new FileInputStream(source))) {
             ZipEntry entry = zis.getNextEntry();
             while (entry != null) {
                 // Only an entry named exactly like the jar matches, so a copy inside an archive
@@ -75,9 +74,8 @@ public class UnzipUtil {
 
     public static boolean updateGuiAgent(String archiveName, String homePath) {
         LOG.info("Check for updateGuiAgent - archiveName: {} , homePath: {}", archiveName, homePath);
-        try {
-            File source = new File(archiveName);
-            ZipInputStream zis = new ZipInputStream(new FileInputStream(source));
+        File source = new File(archiveName);
+        try (ZipInputStream zis = new ZipInputStream(new FileInputStream(source))) {
             ZipEntry entry = zis.getNextEntry();
             while (entry != null) {
                 if (AGENT_GUI_NAME.equals(entry.getName())) {
@@ -151,7 +149,7 @@ public class UnzipUtil {
         if (!guiStopFile.exists()) {
             String command = homePath + File.separator+ START_AGENT_CMD;
             LOG.debug("Execute cmd : {}", command);
-            Process process = Runtime.getRuntime().exec(command);
+            Process process = Runtime.getRuntime().exec(new String[] { command });
             try {
                 // Blocks until the start script itself exits, then waits a further 10 s.
                 process.waitFor();

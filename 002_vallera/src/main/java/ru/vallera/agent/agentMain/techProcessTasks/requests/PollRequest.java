@@ -30,6 +30,7 @@ public class PollRequest extends CommonRequest {
 				Thread.sleep(200);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
+				return;
 			}
 		}
 
@@ -54,6 +55,9 @@ public class PollRequest extends CommonRequest {
 				if (pollResult.getResult().equals("OK") && taskResults != null) {
 					TaskDataFileReader taskDataFileReader = new TaskDataFileReader();
 					taskDataFileReader.deleteTaskResultFile(agentModel.getCurrentUIID());
+				} else if (pollResult.getResult().equals("")) {
+					// Poll не дошёл: результаты уходят со следующим poll
+					taskResults.forEach(agentService.getServerTrafficHolder()::addResult);
 				}
 				if (pollResult.getResponseTasks()!=null){
 					for (Task task:pollResult.getResponseTasks().getTasks()) {

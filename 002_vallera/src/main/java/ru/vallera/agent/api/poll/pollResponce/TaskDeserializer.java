@@ -46,8 +46,8 @@ public class TaskDeserializer implements JsonDeserializer<Task> {
                 dataMap.put(entry.getKey(),new Gson().fromJson(jsonObject.get(fieldData).getAsJsonObject().get(entry.getKey()), clazz));
             }else{
                 // Other values keep Gson's generic form as a string. Numbers become Double, so 5
-                // is stored as "5.0", and {"a":1} is stored as "{a=1.0}".
-                dataMap.put(entry.getKey(),entry.getValue().toString());
+                // is stored as "5.0", and {"a":1} is stored as "{a=1.0}"; a JSON null stays null.
+                dataMap.put(entry.getKey(),entry.getValue() != null ? entry.getValue().toString() : null);
             }
         }
 

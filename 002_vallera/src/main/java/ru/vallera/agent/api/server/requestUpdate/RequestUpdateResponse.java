@@ -41,13 +41,13 @@ public class RequestUpdateResponse extends BaseApiResponse {
     }
 
     /**
-     * Returns the argument itself when some patch's target version equals it, otherwise an empty
-     * string. The match is against version "to", not the file url.
+     * Returns the file url of the patch whose target version "to" equals the argument, otherwise an
+     * empty string.
      */
     public String getUrlVersionTo(String url) {
         for (RequestUpdatePatch patch : requestUpdatePatches) {
             if (patch.getVersion().getTo().equals(url)) {
-                return patch.getVersion().getTo();
+                return patch.getFile().getUrl();
             }
         }
         return "";

@@ -187,7 +187,7 @@ public class RegWithoutDataPacket {
 		String realAdress = "";
 		if (shopInfo.getRealAddress() != null){
 			if(shopInfo.getRealAddress().length() > 112){
-				realAdress = shopInfo.getRealAddress().substring(0, 111);
+				realAdress = shopInfo.getRealAddress().substring(0, 112);
 			}
 			else realAdress = shopInfo.getRealAddress();
 		}
@@ -402,7 +402,7 @@ public class RegWithoutDataPacket {
 
 	/**
 	 * Example: "AAA BBBBBB CC" with maxLength 10 has half 6, and the last space in "AAA BB" is at
-	 * 3, giving "AAA" and "BBBBBB CC".
+	 * 3, giving "AAA" and "BBBBBB CC". With no space in the first half the name is cut at half.
 	 */
 	public static String [] adjustName(String legalName, int maxLength) {
 		if (legalName.contains("<name>")) {
@@ -415,6 +415,9 @@ public class RegWithoutDataPacket {
 
 		int halfSize = legalName.length() / 2;
 		int lastSpaceInFirstHalf = StringUtils.lastIndexOf(StringUtils.substring(legalName, 0, halfSize), ' ');
+		if (lastSpaceInFirstHalf < 0) {
+			return new String[]{StringUtils.substring(legalName, 0, halfSize), StringUtils.substring(legalName, halfSize)};
+		}
 		return new String[]{StringUtils.substring(legalName, 0, lastSpaceInFirstHalf), StringUtils.substring(legalName, lastSpaceInFirstHalf + 1)};
 	}
 

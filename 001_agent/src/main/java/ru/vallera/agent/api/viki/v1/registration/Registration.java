@@ -131,7 +131,7 @@ public class Registration extends BaseApiMethod {
         }else if (registrationType.equals(RegistrationType.CLOSE_FN)) {
             // Closing requires the task's FN number to match the device's and zero unsent
             // documents; otherwise nothing is sent to the device.
-            if (!this.fnNumber.equals(GetFnNumber.build(agentModel).getFnNumber())) {
+            if (!GetFnNumber.build(agentModel).getFnNumber().equals(this.fnNumber)) {
                 return CommandAnswerPacket.getAgentErrorCommandAnswerPacket("Указан некорректный номер ФН");
             } else if (Integer.parseInt(GetUnsentDocCount.build(agentModel).getUnsentDocCount()) != 0) {
                 return CommandAnswerPacket.getAgentErrorCommandAnswerPacket("Имеются неотправленные ОФД документы");
@@ -235,12 +235,15 @@ public class Registration extends BaseApiMethod {
     }
 
     /**
-     * The type is upper-cased, so "close_fn" maps to CLOSE_FN; an unknown name makes valueOf throw
-     * IllegalArgumentException. Other values are cast, so the task data must already hold these
-     * types.
+     * The type is upper-cased, so "close_fn" maps to CLOSE_FN; a missing or unknown name leaves it
+     * null. Other values are cast, so the task data must already hold these types.
      */
     private void initData() {
-        this.registrationType = RegistrationType.valueOf(((String) regData.getData(typeJsonName)).toUpperCase());
+        try {
+            this.registrationType = RegistrationType.valueOf(((String) regData.getData(typeJsonName)).toUpperCase());
+        } catch (NullPointerException | IllegalArgumentException e) {
+            this.registrationType = null;
+        }
         this.automaticDeviceNumber = (String) regData.getData(automaticDeviceNumberJsonName);
         this.cashier = (Cashier)regData.getData(Cashier.getJsonFieldName());
         this.shopInfo = (ShopInfo)regData.getData(ShopInfo.getJsonFieldName());

@@ -19,12 +19,12 @@ public class RegReportExternalData {
     /**
      * The output carries the default time zone's offset (XXX), for example "+03:00".
      */
-    private static final SimpleDateFormat outDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX");
+    private final transient SimpleDateFormat outDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX");
     /**
      * Parses the date and time strings glued together: six digits ddMMyy followed by six digits
      * HHmmss.
      */
-    private static final SimpleDateFormat inDateFormat = new SimpleDateFormat("ddMMyyHHmmss");
+    private final transient SimpleDateFormat inDateFormat = new SimpleDateFormat("ddMMyyHHmmss");
 
     /**
      * Успешная регистрация: номер ФД, фискальный признак, дата и время

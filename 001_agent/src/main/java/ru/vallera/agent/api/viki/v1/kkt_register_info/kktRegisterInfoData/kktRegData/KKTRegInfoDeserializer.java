@@ -20,7 +20,7 @@ public class KKTRegInfoDeserializer implements JsonDeserializer<KKTRegInfo> {
     private final String fieldTaxModes = "tax_modes";
     private final String fieldAutonomic = "autonomic";
     private final String fieldOfdProvider = "ofd_provider";
-    private final String fieldWorkMode = "work_mode";
+    private final String fieldWorkMode = "work_modes";
 
     @Override
     public KKTRegInfo deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
