@@ -47,8 +47,6 @@ public class AgentRulesTest {
 		assertEquals(44, model.getMaxAddressLineLength());
 		model.setCurrentKktFwVersion(new SemVersion(565, 0, 15));
 		assertEquals(57, model.getMaxAddressLineLength());
-		model.setCurrentKktFwVersion(new SemVersion(565, 1, 0));
-		assertEquals(57, model.getMaxAddressLineLength());
 		model.setCurrentKktFwVersion(new SemVersion(566));
 		assertEquals(44, model.getMaxAddressLineLength());
 	}

@@ -38,6 +38,7 @@ public class AgentServiceStarterTest {
 	@Test
 	public void startsWithoutOpenedCharsetPackage() throws Exception {
 		// a plain "java -cp ... AgentServiceStarter home", without --add-opens
+		Files.write(new File(home.getRoot(), "AgentService.ini").toPath(), "hub_url=127.0.0.1\nserver_url=127.0.0.1\ncheck_updates=false\n".getBytes());
 		Process agent = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
 				System.getProperty("java.class.path"), AgentServiceStarter.class.getName(), home.getRoot().getPath())
 				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();

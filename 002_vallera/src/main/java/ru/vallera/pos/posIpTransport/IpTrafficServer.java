@@ -112,8 +112,6 @@ public class IpTrafficServer extends Thread {
 			}
 			LOG.info("IpTrafficServer finished");
 		} catch (InterruptedException ie) {
-			// Interrupted while serving: the cash connection, the listener and the transport end too.
-			stopServer();
 		} catch (Exception e) {
 			try {
 				if (socket != null)

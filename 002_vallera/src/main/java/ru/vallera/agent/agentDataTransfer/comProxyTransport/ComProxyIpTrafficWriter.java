@@ -46,10 +46,9 @@ public class ComProxyIpTrafficWriter extends Thread {
 				try {
 					ComPacket result = null;
 
-					// Each pass takes at most one packet per agent and then sleeps 10 ms. After a failed
-					// write no further packet is taken off the queues.
+					// Each pass takes at most one packet per agent and then sleeps 10 ms.
 					for (Map.Entry<Integer, AgentService> entry : CommonResources.getInstance().entrySetAgentService()) {
-						if (active && (result = getCommandForSend(entry.getValue().getModel(), entry.getKey())) != null) {
+						if ((result = getCommandForSend(entry.getValue().getModel(), entry.getKey())) != null) {
 							send(bos, result);
 						}
 					}

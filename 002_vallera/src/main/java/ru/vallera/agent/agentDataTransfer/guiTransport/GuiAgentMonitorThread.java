@@ -30,7 +30,6 @@ public class GuiAgentMonitorThread extends Thread {
 			clientThread.stopClient();
 		}
 		if (guiServerConnector != null) {
-			guiServerConnector.close();
 			guiServerConnector = null;
 		}
 	}
@@ -57,11 +56,6 @@ public class GuiAgentMonitorThread extends Thread {
 			}
 		} catch (Exception e) {
 			LOG.error("GuiAgentMonitorThread error create server {}", e.getMessage());
-		} finally {
-			// The port is released when the loop ends, so a new listener can bind it.
-			if (guiServerConnector != null) {
-				guiServerConnector.close();
-			}
 		}
 	}
 

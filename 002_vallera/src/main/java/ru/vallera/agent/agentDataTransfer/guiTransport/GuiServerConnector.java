@@ -42,12 +42,4 @@ public class GuiServerConnector {
 		return serverPort;
 	}
 
-	public void close() {
-		try {
-			serverSocket.close();
-		} catch (IOException e) {
-			// уже закрыт
-		}
-	}
-
 }

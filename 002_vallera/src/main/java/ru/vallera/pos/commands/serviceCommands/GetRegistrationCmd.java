@@ -39,7 +39,7 @@ public class GetRegistrationCmd extends ResponseCommand {
         	printerMemory.getKttSettingsTable().put(82, new String[] {params[16]});
         	printerMemory.getKttSettingsTable().put(83, new String[] {params[17]});
         	printerMemory.put(MemoryField.AUTOMATE_SIGN, params[18]);
-        	answerBody = "" + params[6]+ ""+ params[7]+ "";
 		}
+       	answerBody = params.length > 7 ? "" + params[6]+ ""+ params[7]+ "" : "";
 	}
 }

@@ -79,6 +79,7 @@ public abstract class CommonRequest {
         }
 
       } catch (Exception e) {
+        LOG.error("Error {}", e);
         setLastRequestTimeOnFail();
       }
       finally {
