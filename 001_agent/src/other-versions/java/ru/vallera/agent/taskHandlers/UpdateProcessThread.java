@@ -115,9 +115,8 @@ public class UpdateProcessThread implements Runnable {
      */
     private void postTaskResults(Map<String, List<TaskResult>> taskResults) {
         AgentApiHandlerImpl agentApiHandler = new AgentApiHandlerImpl(null);
-        boolean successPost = false;
 
-        while (!successPost && !Thread.currentThread().isInterrupted()){
+        while (!taskResults.isEmpty() && !Thread.currentThread().isInterrupted()){
             for (Iterator<Map.Entry<String, List<TaskResult>>> entries = taskResults.entrySet().iterator(); entries.hasNext();) {
                 Map.Entry<String, List<TaskResult>> entryTaskResult = entries.next();
                 String uuid = entryTaskResult.getKey();
@@ -139,8 +138,6 @@ public class UpdateProcessThread implements Runnable {
                     }
                 }
             }
-            // passes repeat until every uuid's results are accepted
-            successPost = taskResults.isEmpty();
         }
     }
 

@@ -141,7 +141,7 @@ public class UpdateProcessThread extends Thread {
     private void postTaskResults(Map<String, List<TaskResult>> taskResults) {
         AgentApiHandlerImpl agentApiHandler = new AgentApiHandlerImpl(null);
         // Проходы повторяются, пока результаты каждого uuid не приняты или поток не прерван
-        for (boolean successPost = false; !successPost && !Thread.currentThread().isInterrupted(); successPost = taskResults.isEmpty()) {
+        while (!taskResults.isEmpty() && !Thread.currentThread().isInterrupted()) {
             for (Iterator<Map.Entry<String, List<TaskResult>>> entries = taskResults.entrySet().iterator(); entries.hasNext();) {
                 Map.Entry<String, List<TaskResult>> entryTaskResult = entries.next();
                 String uuid = entryTaskResult.getKey();
