@@ -30,7 +30,7 @@ public class JsonMapper {
     /**
      * Returns null for any name that is not registered.
      */
-    public static Class getClassForJsonMame (Object name) {
+    public static Class getClassForJsonName(Object name) {
         return nameMap.get(name);
     }
 }

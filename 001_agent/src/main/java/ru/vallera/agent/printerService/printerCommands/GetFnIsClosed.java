@@ -17,7 +17,7 @@ public class GetFnIsClosed extends BasePrinterCommand {
    * Returns bit 4 of the second field, parsed as a long. A non-numeric field throws
    * NumberFormatException.
    */
-  public boolean GetFnIsClosed() throws Exception {
+  public boolean getFnIsClosed() throws Exception {
     answerPacket = executePrinterCommand(AgentPrinterCommands.GET_KKT_STATUS_DATA, "");
     if(!answerPacket.haveError())
       return ComUtils.getBit(Long.valueOf(answerPacket.getData()[1]), 4);

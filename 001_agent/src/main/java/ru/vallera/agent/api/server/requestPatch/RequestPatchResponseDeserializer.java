@@ -27,7 +27,7 @@ public class RequestPatchResponseDeserializer implements JsonDeserializer<Reques
 	@Override
 	public RequestPatchResponse deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) throws JsonParseException {
 		// Keys not listed in the fields above are ignored.
-		RequestPatchResponse getClientResponse = new RequestPatchResponse();
+		RequestPatchResponse requestPatchResponse = new RequestPatchResponse();
 		JsonObject jsonObject = jsonElement.getAsJsonObject();
 		// Every field is read from the nested "data" object, not the top level. A missing "data"
 		// passes null to JsonObjectWrapper, and a non-object value throws ClassCastException.
@@ -36,17 +36,17 @@ public class RequestPatchResponseDeserializer implements JsonDeserializer<Reques
 
 		// All values, including size, enabled and date, are kept as strings with no parsing here.
 		// Numbers or booleans must be converted by whoever reads the response.
-		getClientResponse.setVersion(jsonObjectWrapper.getStringField(fieldVersion));
-		getClientResponse.setVersionFrom(jsonObjectWrapper.getStringField(fieldVersionFrom));
-		getClientResponse.setUrl(jsonObjectWrapper.getStringField(fieldUrl));
-		getClientResponse.setMd5(jsonObjectWrapper.getStringField(fieldMd5));
-		getClientResponse.setSize(jsonObjectWrapper.getStringField(fieldSize));
-		getClientResponse.setBarrier(jsonObjectWrapper.getStringField(fieldBarrier));
-		getClientResponse.setEnabled(jsonObjectWrapper.getStringField(fieldEnabled));
-		getClientResponse.setDate(jsonObjectWrapper.getStringField(fieldDate));
-		getClientResponse.setInfo(jsonObjectWrapper.getStringField(fieldInfo));
-		getClientResponse.setNotificationText(jsonObjectWrapper.getStringField(fieldNotificationText));
+		requestPatchResponse.setVersion(jsonObjectWrapper.getStringField(fieldVersion));
+		requestPatchResponse.setVersionFrom(jsonObjectWrapper.getStringField(fieldVersionFrom));
+		requestPatchResponse.setUrl(jsonObjectWrapper.getStringField(fieldUrl));
+		requestPatchResponse.setMd5(jsonObjectWrapper.getStringField(fieldMd5));
+		requestPatchResponse.setSize(jsonObjectWrapper.getStringField(fieldSize));
+		requestPatchResponse.setBarrier(jsonObjectWrapper.getStringField(fieldBarrier));
+		requestPatchResponse.setEnabled(jsonObjectWrapper.getStringField(fieldEnabled));
+		requestPatchResponse.setDate(jsonObjectWrapper.getStringField(fieldDate));
+		requestPatchResponse.setInfo(jsonObjectWrapper.getStringField(fieldInfo));
+		requestPatchResponse.setNotificationText(jsonObjectWrapper.getStringField(fieldNotificationText));
 		
-		return getClientResponse;
+		return requestPatchResponse;
 	}
 }

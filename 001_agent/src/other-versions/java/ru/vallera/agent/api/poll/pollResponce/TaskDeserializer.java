@@ -48,7 +48,7 @@ public class TaskDeserializer implements JsonDeserializer<Task> {
 			Class clazz = null;			
 			 // Keys known to JsonMapper are parsed again from the raw JSON into their own class.
 			 // Any other value keeps Gson's generic form, stored as its toString text.
-			 if ((clazz = JsonMapper.getClassForJsonMame(entry.getKey())) != null)
+			 if ((clazz = JsonMapper.getClassForJsonName(entry.getKey())) != null)
 				 dataMap.put(entry.getKey(), JsonConverters.DEFAULT.fromJson(jsonObject.get(fieldData).getAsJsonObject().get(entry.getKey()), clazz));
 			 else 
 				 dataMap.put(entry.getKey(), entry.getValue().toString());

@@ -42,7 +42,7 @@ public class TaskDeserializer implements JsonDeserializer<Task> {
         for (Map.Entry<String, Object> entry: jsonMap.entrySet()) {
             // Keys known to JsonMapper are parsed again from the raw JSON into their own class.
             // This keeps their exact field types.
-            if ((clazz = JsonMapper.getClassForJsonMame(entry.getKey())) != null){
+            if ((clazz = JsonMapper.getClassForJsonName(entry.getKey())) != null){
                 dataMap.put(entry.getKey(),new Gson().fromJson(jsonObject.get(fieldData).getAsJsonObject().get(entry.getKey()), clazz));
             }else{
                 // Other values keep Gson's generic form as a string. Numbers become Double, so 5

@@ -554,7 +554,7 @@ public class RegWithoutDataPacket {
 	 * Only ", " becomes ","; other whitespace is left alone. This is a single pass, so ",  "
 	 * becomes ", ".
 	 */
-	private static String compactComma(String secondResult) {
-		return StringUtils.replaceEach(secondResult, new String[] { ", " }, new String[] { "," });
+	private static String compactComma(String text) {
+		return StringUtils.replaceEach(text, new String[] { ", " }, new String[] { "," });
 	}
 }

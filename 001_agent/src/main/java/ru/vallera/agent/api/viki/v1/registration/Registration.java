@@ -152,7 +152,7 @@ public class Registration extends BaseApiMethod {
             // Reset runs only when the FN reports closed. The device date from start-work goes to
             // the tech reset in KKT format. The answer's first two fields stay empty, unlike the
             // close answer, which fills FD number and sign.
-            if (GetFnIsClosed.build(agentModel).GetFnIsClosed()) {
+            if (GetFnIsClosed.build(agentModel).getFnIsClosed()) {
                 DataTimeKKT dataTimeKKT = SetStartWork.build(agentModel).getStartWork();
                 SetTechReset.build(agentModel).setTechReset(dataTimeKKT.getDateKktFormat());
                 return CommandAnswerPacket.getSuccessCommandAnswerPacket(new String[]{
@@ -214,7 +214,7 @@ public class Registration extends BaseApiMethod {
         // "0", FS, "7777".
         for (Map.Entry<String, String> e : kktSettingsToSet.entrySet()) {
             // setting number, 0, value separated by the FS control character
-            SetKKTSettings.build(agentModel).setKKTSettings(e.getKey() + "\u001c" + "0" + "\u001c" + e.getValue());
+            SetKKTSettings.build(agentModel).setKKTSettings(e.getKey() + RegWithoutDataPacket.FS + "0" + RegWithoutDataPacket.FS + e.getValue());
         }
     }
 

@@ -21,12 +21,12 @@ public class HandShakeDeserializer implements JsonDeserializer<RequestResult> {
     @Override
     public RequestResult deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
 
-        RequestResult pollData = new RequestResult();
+        RequestResult requestResult = new RequestResult();
 
         JsonObjectWrapper jsonObjectWrapper = new JsonObjectWrapper(json.getAsJsonObject());
 
-        pollData.setResult(jsonObjectWrapper.getStringField(fieldResult));
+        requestResult.setResult(jsonObjectWrapper.getStringField(fieldResult));
 
-        return pollData;
+        return requestResult;
     }
 }

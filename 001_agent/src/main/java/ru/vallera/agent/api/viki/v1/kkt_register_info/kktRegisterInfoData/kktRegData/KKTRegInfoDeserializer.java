@@ -38,11 +38,9 @@ public class KKTRegInfoDeserializer implements JsonDeserializer<KKTRegInfo> {
         // ofd_provider is flattened into a string map, and each value must be a JSON primitive.
         // Numbers come back as their text, e.g. 0 as "0", which is what isClear compares against.
         // ofdProviderNew and oismProvider stay null on this path.
-        JsonObject arrayOfdProvider = jsonObject.get(fieldOfdProvider).getAsJsonObject();
-        for(Map.Entry<String, JsonElement> entry: arrayOfdProvider.entrySet()) {
-            String value = entry.getValue().getAsString();
-            String key = entry.getKey();
-            kktRegInfo.addOfdProvider(key, value);
+        JsonObject ofdProvider = jsonObject.get(fieldOfdProvider).getAsJsonObject();
+        for(Map.Entry<String, JsonElement> entry: ofdProvider.entrySet()) {
+            kktRegInfo.addOfdProvider(entry.getKey(), entry.getValue().getAsString());
         }
         JsonArray arrayWorkMode = jsonObject.get(fieldWorkMode).getAsJsonArray();
         for (JsonElement workMode: arrayWorkMode) {
