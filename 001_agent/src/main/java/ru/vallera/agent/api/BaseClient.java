@@ -248,7 +248,7 @@ public abstract class BaseClient {
             result = getResponce(methodName);
 
         } catch (Exception e) {
-            LOG.error("Error POST request : {} {} {}", new Object[] {methodName, baseUrl, e});
+            LOG.error("Error POST request : {} {} {}", methodName, baseUrl, e);
 
         } finally {
 

@@ -48,10 +48,7 @@ public class HubApiUtils {
         kktRegInfo.addTaxModes(HubApiUtils.parseTaxMode(taxMode));
         // Any positive value at position 7 means autonomic. Zero and negative values mean not
         // autonomic.
-        boolean autonomic = false;
-        if (Integer.valueOf(data[7]) > 0)
-            autonomic = true;
-        kktRegInfo.setAutonomic(autonomic);
+        kktRegInfo.setAutonomic(Integer.valueOf(data[7]) > 0);
         kktRegInfo.addOfdProvider("name", data[8]);
         kktRegInfo.addOfdProvider("inn", data[9]);
         kktRegInfo.addOfdProvider("server_host", data[10]);
@@ -74,8 +71,7 @@ public class HubApiUtils {
         for (int i = 0; i < WorkModes.values().length; i++) {
             if (ComUtils.getBit(workMode, i)) {
                 for (WorkModes mode : WorkModes.values()) {
-                    Double next = Math.pow(2, i);
-                    if (mode.getNumVal() == next.intValue()) {
+                    if (mode.getNumVal() == 1 << i) {
                         result.add(mode.name());
                         break;
                     }
@@ -94,8 +90,7 @@ public class HubApiUtils {
         for (int i = 0; i < TaxModes.values().length; i++) {
             if (ComUtils.getBit(taxMode, i)) {
                 for (TaxModes mode : TaxModes.values()) {
-                    Double next = Math.pow(2, i);
-                    if (mode.getNumVal() == next.intValue()) {
+                    if (mode.getNumVal() == 1 << i) {
                         result.add(mode.name());
                         break;
                     }

@@ -24,7 +24,7 @@ public class ResponseTasksDeserializer implements JsonDeserializer<ResponseTasks
 		for(JsonElement jsonElement : jsonArray){
 			// Each element goes through the context, so any deserializer registered for Task
 			// applies.
-			responseData.addTask((Task)context.deserialize(jsonElement, Task.class));
+			responseData.addTask(context.deserialize(jsonElement, Task.class));
 		}
 		
 		return responseData;

@@ -23,7 +23,7 @@ public class KKTRegisterInfoAnswerDeserialazer implements JsonDeserializer<KKTRe
     public KKTRegisterInfoResponce deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         KKTRegisterInfoResponce kktRegisterInfoAnswer = new KKTRegisterInfoResponce();
         JsonObject jsonObject = json.getAsJsonObject();
-        JsonObjectWrapper jsonObjectWrapper = new JsonObjectWrapper(json.getAsJsonObject());
+        JsonObjectWrapper jsonObjectWrapper = new JsonObjectWrapper(jsonObject);
         kktRegisterInfoAnswer.setResult(jsonObjectWrapper.getStringField(fieldResult));
         // Without a "data" key, get yields null and kktRegisterData stays null.
         kktRegisterInfoAnswer.setKktRegisterData(context.deserialize(jsonObject.get(fieldData), KKTRegisterData.class));

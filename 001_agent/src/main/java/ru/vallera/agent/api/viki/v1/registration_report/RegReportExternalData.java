@@ -69,8 +69,7 @@ public class RegReportExternalData {
 
     private String formatDate(String dateString, String timeString) throws ParseException {
         // The date must come before the time to match the ddMMyy then HHmmss pattern.
-        Date dateRaw = inDateFormat.parse(dateString + timeString);
-        return outDateFormat.format(dateRaw);
+        return outDateFormat.format(inDateFormat.parse(dateString + timeString));
     }
 
     private String formatDate(Date dateRaw) {
