@@ -43,9 +43,9 @@ public class TaskDataFileReader {
             if (getUuidFromFileName(taskResultFile).equals(uuid)) {
                 if (taskResultFile.exists()) {
                     if (taskResultFile.delete()) {
-                        LOG.debug("File deleteTask successful {}", taskResultFile.getAbsoluteFile());
+                        LOG.debug("File delete successful {}", taskResultFile.getAbsoluteFile());
                     } else {
-                        LOG.error("File is not deleteTask {}", taskResultFile.getAbsoluteFile());
+                        LOG.error("File is not deleted {}", taskResultFile.getAbsoluteFile());
 
                     }
                 } else {
@@ -61,9 +61,9 @@ public class TaskDataFileReader {
         for (File taskResultFile : updaterTaskFiles) {
             if (taskResultFile.exists()) {
                 if (taskResultFile.delete()) {
-                    LOG.debug("File deleteTask successful {}", taskResultFile.getAbsoluteFile());
+                    LOG.debug("File delete successful {}", taskResultFile.getAbsoluteFile());
                 } else {
-                    LOG.error("File is not deleteTask {}", taskResultFile.getAbsoluteFile());
+                    LOG.error("File is not deleted {}", taskResultFile.getAbsoluteFile());
                 }
             } else {
                 LOG.error("File not exist {}", taskResultFile.getAbsoluteFile());

@@ -33,7 +33,7 @@ public class UpdateTasksFileCreator {
      */
     public void createFile(List<UpdaterTask> updaterTaskList) throws IOException {
         homePath = TechProcessUtilData.CURRENT_DIR;
-        LOG.info("Start createFile update tasks file, homePath : {}", homePath);
+        LOG.info("Start create update tasks file, homePath : {}", homePath);
         BufferedWriter output = null;
         try {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd'_'HHmmss");
@@ -56,9 +56,9 @@ public class UpdateTasksFileCreator {
             output = new BufferedWriter(new FileWriter(file));
             output.write(jsonTaskResult);
             LOG.info("Write updater tasks to task file {}", jsonTaskResult);
-            LOG.debug("End createFile task result data");
+            LOG.debug("End create task result data");
         } catch (IOException e) {
-            LOG.error("Error createFile file {}", e);
+            LOG.error("Error create file {}", e);
             // The exception is rethrown after logging. In UpdateProcessThread this skips removing
             // the tasks from the shared list.
             throw e;

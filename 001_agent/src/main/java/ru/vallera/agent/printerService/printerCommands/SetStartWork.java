@@ -25,7 +25,7 @@ public class SetStartWork extends BasePrinterCommand {
     if (result != null && result.length >= 2) {
       dataTimeKKT = new DataTimeKKT(result[0], result[1]);
     } else {
-      throw new Exception("Error getRequestExecutor Date");
+      throw new Exception("Error get Date");
     }
 
     // Returns the date read above once the device has accepted the start-work command.
