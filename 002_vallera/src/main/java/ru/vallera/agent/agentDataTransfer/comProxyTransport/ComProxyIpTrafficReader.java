@@ -80,9 +80,7 @@ public class ComProxyIpTrafficReader extends Thread {
 				// jsonPacket and each whole JSON object is taken off its front. cp866 is a
 				// single-byte charset, so decoding each chunk on its own never splits a character.
 				if ((byteCount = in.read(data)) > 0) {
-					byte[] methodBuffer = new byte[byteCount];
-					System.arraycopy(data, 0, methodBuffer, 0, byteCount);
-					String jsonData = new String(methodBuffer, encoding);
+					String jsonData = new String(data, 0, byteCount, encoding);
 					LOG.debug("Read json data  --> {}", jsonData);
 					jsonPacket.append(jsonData);
 					for (int end; (end = objectEnd(jsonPacket)) > 0; jsonPacket.delete(0, end)) {
@@ -118,7 +116,7 @@ public class ComProxyIpTrafficReader extends Thread {
 	private void sendPacketToModel(ComPacket result) throws Exception {
 		AgentService agentService = CommonResources.getInstance().getAgentService(result.getRecipientNumber());
 		if (agentService != null) {
-			AgentModel agentModel = CommonResources.getInstance().getAgentService(result.getRecipientNumber()).getModel();
+			AgentModel agentModel = agentService.getModel();
 			// Packet ids 20 and 21 go to the service queue, and every other id goes to the command
 			// queue.
 			if (result.getPacketId() >= 20 && result.getPacketId() <= 21) {

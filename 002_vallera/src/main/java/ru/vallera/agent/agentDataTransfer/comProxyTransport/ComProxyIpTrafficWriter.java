@@ -69,7 +69,7 @@ public class ComProxyIpTrafficWriter extends Thread {
 				LOG.error("Error {}", e);
 			}
 		}
-		LOG.info("PosIpTrafficWriter finished");
+		LOG.info("ComProxyIpTrafficWriter finished");
 	}
 
 	private void send(OutputStream out, ComPacket packet) throws IOException {

@@ -40,8 +40,8 @@ public class GuiSocketReader extends BaseSocketRW implements Runnable {
 
 					LOG.info("read ---> {} is {}", new ByteArrayLog(strResult.getBytes()), strResult);
 
-					ArrayList<String> CmdResults = CommandParser.getInstance().getCommands(strResult);
-					for (String commandData : CmdResults) {
+					ArrayList<String> cmdResults = CommandParser.getInstance().getCommands(strResult);
+					for (String commandData : cmdResults) {
 						GuiAgentTrafficHolder.getInstance().addReadedData(commandData);
 						LOG.debug("GuiSocketReader add to cmd pool :{}", commandData);
 					}

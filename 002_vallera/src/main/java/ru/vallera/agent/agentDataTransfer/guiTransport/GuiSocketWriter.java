@@ -60,7 +60,7 @@ public class GuiSocketWriter extends BaseSocketRW implements Runnable {
 				outputSocketStream = null;
 				LOG.debug("OutputSocketStream closed ");
 			} catch (IOException e) {
-				LOG.error("GuiSocketReader error output stream error{}", e.getMessage());
+				LOG.error("GuiSocketWriter error output stream error{}", e.getMessage());
 			}
 		}
 	}

@@ -9,7 +9,6 @@ import org.slf4j.LoggerFactory;
 
 import ru.vallera.agent.agentDataTransfer.guiTransport.GuiAgentTrafficHolder;
 import ru.vallera.agent.agentDataTransfer.guiTransport.protocol.LockScreenCmd;
-import ru.vallera.agent.agentDataTransfer.utils.AgentModel;
 import ru.vallera.agent.agentDataTransfer.utils.updateFileUtil.UnzipUtil;
 import ru.vallera.agent.agentMain.CommonResources;
 import ru.vallera.agent.agentMain.ConfigDataHolder;
@@ -59,19 +58,19 @@ public class UpdaterStarter {
 			// JAVA_PATH under CURRENT_DIR is used.
 			if (new SystemInfo().isTinyCore()) {
 				// Arguments are passed as a list, so paths with spaces stay whole.
-				String[] command = { "java", "-Dfile.encoding=UTF-8", "-jar", ConfigDataHolder.getInstance().getConfig().getHomePath() + File.separator + "ComProxyUpdater.jar",
-						"-HomePath=" + TechProcessUtilData.CURRENT_DIR,
-						"-PID="+ "0",
-						"-Type="+ "tsk" };
+				String[] command = { "java", "-Dfile.encoding=UTF-8", "-jar", ConfigDataHolder.getInstance().getConfig().getHomePath() + File.separator + TechProcessUtilData.UPDATER_NAME,
+						TechProcessUtilData.HOMEPATH_KEY + TechProcessUtilData.CURRENT_DIR,
+						TechProcessUtilData.PID_KEY + "0",
+						TechProcessUtilData.TYPE_KEY + TechProcessUtilData.UPDATE_BY_TASK };
 				
 				LOG.info("Execute cmd : {}", String.join(" ", command));
 				process = Runtime.getRuntime().exec(command);
 			} else {
 				String[] command = { TechProcessUtilData.CURRENT_DIR + TechProcessUtilData.JAVA_PATH, "-Dfile.encoding=UTF-8", "-jar",
-						TechProcessUtilData.CURRENT_DIR + File.separator + "ComProxyUpdater.jar",
-						"-HomePath=" + TechProcessUtilData.CURRENT_DIR,
-						"-PID="+ "0",
-						"-Type="+ "tsk" };
+						TechProcessUtilData.CURRENT_DIR + File.separator + TechProcessUtilData.UPDATER_NAME,
+						TechProcessUtilData.HOMEPATH_KEY + TechProcessUtilData.CURRENT_DIR,
+						TechProcessUtilData.PID_KEY + "0",
+						TechProcessUtilData.TYPE_KEY + TechProcessUtilData.UPDATE_BY_TASK };
 				
 				LOG.info("Execute cmd : {}", String.join(" ", command));
 				process = Runtime.getRuntime().exec(command);
@@ -81,12 +80,11 @@ public class UpdaterStarter {
 				// All agent models are marked not ready so they stop working while the updater
 				// runs.
 				for (Map.Entry<Integer, AgentService> entry : CommonResources.getInstance().entrySetAgentService()) {
-					AgentModel model = entry.getValue().getModel();
-					model.setModelReady(false);
+					entry.getValue().getModel().setModelReady(false);
 				}
 			}
 			
-			LOG.debug("Update process started : {}", "ComProxyUpdater.jar");
+			LOG.debug("Update process started : {}", TechProcessUtilData.UPDATER_NAME);
 	           
 			try {
 				// Blocks the calling thread until the updater exits. An interruption is only
@@ -128,9 +126,9 @@ public class UpdaterStarter {
 		String updateArchiveName;
 		
 		if (new SystemInfo().isTinyCore()) {
-			updateArchiveName = ConfigDataHolder.getInstance().getTinyCoreHome() + File.separator + "Client_updates.zip";
+			updateArchiveName = ConfigDataHolder.getInstance().getTinyCoreHome() + File.separator + TechProcessUtilData.FULL_FILENAME_COMPROXY;
 		} else {
-			updateArchiveName = TechProcessUtilData.CURRENT_DIR + File.separator + "Client_updates.zip";
+			updateArchiveName = TechProcessUtilData.CURRENT_DIR + File.separator + TechProcessUtilData.FULL_FILENAME_COMPROXY;
 		}
 		
 		

@@ -156,10 +156,10 @@ public class AgentModel {
     public void addServicePacketToAgent(ComPacket packet) {
         // R1 and R2 only toggle the connection flag and are never queued. A packet equal to one
         // already waiting is dropped, not queued twice.
-        if (packet.getPacketCommand().equals("R1")) {
+        if (packet.getPacketCommand().equals(AgentServiceCommands.STOP_AGENT_TECH_PROCESS)) {
             setPrinterConnected(false);
             LOG.info("Printer <{}> is disconnected", instanceNumber);
-        } else if (packet.getPacketCommand().equals("R2")) {
+        } else if (packet.getPacketCommand().equals(AgentServiceCommands.START_AGENT_TECH_PROCESS)) {
             setPrinterConnected(true);
             LOG.info("Printer <{}> is connected", instanceNumber);
         } else {
@@ -256,7 +256,6 @@ public class AgentModel {
      * code other than "00" and throws on timeout.
      */
     public CommandAnswerPacket getDataFromComProxy(int id, String cmd) throws Exception {
-        CommandAnswerPacket commandAnswerPacket = null;
         String[] result = null;
         ComPacket comPacket = null;
         boolean correctPacket = false;
@@ -296,12 +295,9 @@ public class AgentModel {
                 }
                 String errorCode = comPacket.getErrorCodeValue();
                 if (!errorCode.equals("00")) {
-                    result = new String[]{errorCode, KKTErrorCode.getErrorMsg(errorCode)};
-                    commandAnswerPacket = new CommandAnswerPacket(result, true);
-                    return commandAnswerPacket;
+                    return new CommandAnswerPacket(new String[]{errorCode, KKTErrorCode.getErrorMsg(errorCode)}, true);
                 }
-                commandAnswerPacket = new CommandAnswerPacket(result, false);
-                return commandAnswerPacket;
+                return new CommandAnswerPacket(result, false);
             } else {
                 LOG.error("Wrong data or not response from ComProxy");
                 throw new Exception("Wrong data or not response from ComProxy");

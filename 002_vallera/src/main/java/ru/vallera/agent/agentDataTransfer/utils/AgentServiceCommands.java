@@ -1,8 +1,7 @@
 package ru.vallera.agent.agentDataTransfer.utils;
 
 /**
- * Command codes compared with ComPacket commands. AgentModel handles R1 and R2 directly, using the
- * same literals.
+ * Command codes compared with ComPacket commands. AgentModel handles R1 and R2 directly.
  */
 public class AgentServiceCommands {
 

@@ -220,7 +220,6 @@ public class ComPacket {
 	public String getSerialNumberValue() {
 		String result = "";
 		int stxIndex = -1;
-		int etxIndex = -1;
 		int startFsIndex = -1;
 		int endFsIndex = -1;
 		for (int i = 0; i < packetBody.length; i++) {
@@ -240,7 +239,6 @@ public class ComPacket {
 				break;
 			}
 		}
-		int skipFirst = 5;
 		// Without a second separator there is no serial number and the result stays empty.
 		if (endFsIndex > startFsIndex) {
 			byte[] value = new byte[endFsIndex - startFsIndex - 1];
@@ -296,7 +294,7 @@ public class ComPacket {
 					try {
 						result = new String(value, "cp866");
 					} catch (UnsupportedEncodingException e) {
-						LOG.error("Error getRequestExecutor value {} from packet: {}", number, this);
+						LOG.error("Error get value {} from packet: {}", number, this);
 					}
 				} else if (b == ETX) {
 					etxIndex = i;

@@ -168,9 +168,9 @@ public class ComUtils
 
 
 	public static byte[] makePiritAnswerCommand(int id, String command, String errorCode, String dataStrParam) {
-		byte STX = 0x02;
-		byte ETX = 0x03;
-		int FS = 0x1c;
+		byte STX = ComPacket.STX;
+		byte ETX = ComPacket.ETX;
+		int FS = ComPacket.FS;
 		byte[] data = {0x05};
 		int CRC = 0;
 		char chId = (char) (id & 0x0FF);
@@ -193,9 +193,9 @@ public class ComUtils
 	}
 	
 	public static byte[] makePiritCommandForOFD(int id, String command, String errorCode, String ... dataStrParam) {		
-		byte STX = 0x02;
-		byte ETX = 0x03;
-		int FS = 0x1c;
+		byte STX = ComPacket.STX;
+		byte ETX = ComPacket.ETX;
+		int FS = ComPacket.FS;
 		byte[] data = {0x05};
 		int CRC = 0;
 		char chId = (char) (id & 0x0FF);	

@@ -3,7 +3,7 @@ package ru.vallera.agent.agentDataTransfer.guiTransport.protocol;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Cyclic id source: each insrementId call moves to the next value in 1..100, then wraps to 0.
+ * Cyclic id source: each incrementId call moves to the next value in 1..100, then wraps to 0.
  */
 public class IdCounter {
 
@@ -17,7 +17,7 @@ public class IdCounter {
 		return atomicInteger.get();
 	}
 	
-	public int insrementId() {
+	public int incrementId() {
 		atomicInteger.addAndGet(1);
 		// The increment and the wrap-around check are separate atomic steps. At 100 the next call
 		// reaches 101, resets it and returns 0.

@@ -234,12 +234,12 @@ public class UnzipUtil {
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(newFile));
         // 400 * 1024 = 409,600 bytes per read.
         byte[] buffer = new byte[400 * 1024];
-        int location;
+        int count;
         long byteCount = 0;
         // read returns -1 at the end of the current entry, not of the whole archive.
-        while ((location = zis.read(buffer)) != -1) {
-            bos.write(buffer, 0, location);
-            byteCount += location;
+        while ((count = zis.read(buffer)) != -1) {
+            bos.write(buffer, 0, count);
+            byteCount += count;
 
         }
         bos.flush();
