@@ -129,18 +129,14 @@ public class AgentServiceConfig {
     private boolean getStatusTwoFrMode() {
         String physicalPort2 = "physical_port2";
 
-        Properties cpPror = new Properties();
+        Properties cpProp = new Properties();
         String cpConfigPathFile = homePath + File.separator + CP_CONFIG_FILE_NAME;
         File file = new File(cpConfigPathFile);
         if (file.exists()) {
             try (FileReader reader = new FileReader(file)) {
-                cpPror.load(reader);
-                String value = cpPror.getProperty(physicalPort2, String.valueOf(""));
-                if (!value.equals("")) {
-                    return true;
-                } else {
-                    return false;
-                }
+                cpProp.load(reader);
+                String value = cpProp.getProperty(physicalPort2, "");
+                return !value.equals("");
             } catch (IOException e) {
                 LOG.error("Load config failed", e);
                 return false;
@@ -156,14 +152,14 @@ public class AgentServiceConfig {
     public String getPhysicalPortNamePrinterOne() throws Exception {
         String physicalPort = "physical_port";
 
-        Properties cpPror = new Properties();
+        Properties cpProp = new Properties();
         String cpConfigPathFile = homePath + File.separator + CP_CONFIG_FILE_NAME;
         File file = new File(cpConfigPathFile);
         if (file.exists()) {
             try (FileReader reader = new FileReader(file)) {
-                cpPror.load(reader);
+                cpProp.load(reader);
             }
-            String value = cpPror.getProperty(physicalPort, String.valueOf(""));
+            String value = cpProp.getProperty(physicalPort, "");
             if (value.equals("")) {
                 throw new Exception("Wrong parameter: " + physicalPort);
             }
@@ -177,14 +173,14 @@ public class AgentServiceConfig {
      */
     public String getPhysicalPortNamePrinterTwo() throws Exception {
         String physicalPort2 = "physical_port2";
-        Properties cpPror = new Properties();
+        Properties cpProp = new Properties();
         String cpConfigPathFile = homePath + File.separator + CP_CONFIG_FILE_NAME;
         File file = new File(cpConfigPathFile);
         if (file.exists()) {
             try (FileReader reader = new FileReader(file)) {
-                cpPror.load(reader);
+                cpProp.load(reader);
             }
-            String value = cpPror.getProperty(physicalPort2, String.valueOf(""));
+            String value = cpProp.getProperty(physicalPort2, "");
             if (value.equals("")) {
                 throw new Exception("Wrong parameter: " + physicalPort2);
             }
@@ -301,8 +297,7 @@ public class AgentServiceConfig {
     public Level getLogLevel() {
         // A missing key gives TRACE; a value log4j does not recognise gives ERROR.
         String logLevel = prop.getProperty(LOG_LEVEL_PROP, DEFAULT_LOG_LEVEL.toString());
-        Level level = Level.toLevel(logLevel, Level.ERROR);
-        return level;
+        return Level.toLevel(logLevel, Level.ERROR);
     }
 
     public int getMaxLogIndex() {

@@ -74,8 +74,7 @@ public class AgentServiceStarter {
             // call read file.encoding again. A missing field or denied access (also a runtime that
             // does not open java.nio.charset) is logged and startup continues.
             System.setProperty("file.encoding", "UTF-8");
-            Field charset = null;
-            charset = Charset.class.getDeclaredField("defaultCharset");
+            Field charset = Charset.class.getDeclaredField("defaultCharset");
             charset.setAccessible(true);
             charset.set(null, null);
         } catch (NoSuchFieldException e) {
@@ -174,8 +173,7 @@ public class AgentServiceStarter {
 		}
 		if (serviceConfig.getStartGui())
 			pool.execute(guiAgentMonitorThread);
-		ShutdownHook shutdownHook = new ShutdownHook();
-		Runtime.getRuntime().addShutdownHook(shutdownHook);
+		Runtime.getRuntime().addShutdownHook(new ShutdownHook());
 	}
 
 	/**
@@ -209,8 +207,7 @@ public class AgentServiceStarter {
 		StringBuilder classPath = new StringBuilder();
 		for (String dir : dirsList) {
 			classPath.append(dir);
-			String zap = info.getZap();
-			classPath.append(zap);
+			classPath.append(info.getZap());
 		}
 		if (classPath.length() > 0)
 			classPath.delete(classPath.length() - 1, classPath.length());

@@ -104,8 +104,7 @@ public class CommonResources {
         if (updaterTaskList.isEmpty()) {
             return new UpdaterTask[0];
         } else {
-            UpdaterTask[] tmp = new UpdaterTask[0];
-            return updaterTaskList.toArray(tmp);
+            return updaterTaskList.toArray(new UpdaterTask[0]);
         }
     }
 
@@ -121,8 +120,7 @@ public class CommonResources {
         if (updaterTaskResultList.isEmpty()) {
             return new TaskResult[0];
         } else {
-            TaskResult[] tmp = new TaskResult[0];
-            return updaterTaskResultList.toArray(tmp);
+            return updaterTaskResultList.toArray(new TaskResult[0]);
         }
     }
 

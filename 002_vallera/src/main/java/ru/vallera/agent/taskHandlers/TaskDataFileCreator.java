@@ -59,7 +59,7 @@ public class TaskDataFileCreator {
   
   public void create(Task task) throws IOException {
 
-    LOG.info("Start createFile task file, homePath : {}", homePath);
+    LOG.info("Start create task file, homePath : {}", homePath);
 
 
     BufferedWriter output = null;
@@ -96,10 +96,10 @@ public class TaskDataFileCreator {
         output.write(jsonTaskResult);
       }
 
-      LOG.debug("End createFile task result data");
+      LOG.debug("End create task result data");
 
     } catch ( IOException e ) {
-      LOG.error("Error createFile file {}", e);
+      LOG.error("Error create file {}", e);
       throw e;
     } finally {
 
@@ -134,7 +134,6 @@ public class TaskDataFileCreator {
    */
   public static void deleteFolder(){
     String homePath = new File("").getAbsolutePath();
-    new File(homePath);
     File taskDir = new File(homePath + File.separator + "tasks");
     if(taskDir.isDirectory()){
       if(taskDir.list().length==0){
@@ -186,7 +185,6 @@ public class TaskDataFileCreator {
       // another "-".
       filename = filename + "-";
       
-      new File(homePath);
       File taskDir = new File(homePath + File.separator + "tasks");
       // A missing tasks directory gives null here. Arrays.asList then throws, and the catch below
       // logs it.
@@ -206,7 +204,7 @@ public class TaskDataFileCreator {
           if(f.delete()){
             LOG.debug("File is "+ f.getName() +" deleted");
           } else {
-            LOG.debug("Can not " + f.getName() + " deleteTask");
+            LOG.debug("Can not " + f.getName() + " delete");
           }
         }
       }

@@ -45,9 +45,9 @@ public class TaskDataFileReader {
             if (getUuidFromFileName(taskResultFile).equals(uuid)) {
                  if (taskResultFile.exists()) {
                     if (taskResultFile.delete()) {
-                        LOG.debug("File deleteTask successful {}", taskResultFile.getAbsoluteFile());
+                        LOG.debug("File delete successful {}", taskResultFile.getAbsoluteFile());
                     } else {
-                        LOG.error("File is not deleteTask {}", taskResultFile.getAbsoluteFile());
+                        LOG.error("File is not deleted {}", taskResultFile.getAbsoluteFile());
                     }
                 } else {
                     LOG.error("File not exist {}", taskResultFile.getAbsoluteFile());
@@ -64,9 +64,9 @@ public class TaskDataFileReader {
 
             if (taskResultFile.exists()) {
                 if (taskResultFile.delete()) {
-                    LOG.debug("File deleteTask successful {}", taskResultFile.getAbsoluteFile());
+                    LOG.debug("File delete successful {}", taskResultFile.getAbsoluteFile());
                 } else {
-                    LOG.error("File is not deleteTask {}", taskResultFile.getAbsoluteFile());
+                    LOG.error("File is not deleted {}", taskResultFile.getAbsoluteFile());
                 }
             } else {
                 LOG.error("File not exist {}", taskResultFile.getAbsoluteFile());
@@ -98,9 +98,9 @@ public class TaskDataFileReader {
                     // Read explicitly as UTF-8. Lines are concatenated without newlines.
                     br = new BufferedReader(new InputStreamReader(new FileInputStream(taskResultFile.getAbsolutePath()), "UTF-8"));
                     StringBuilder sb = new StringBuilder();
-                    String сurrentLine;
-                    while ((сurrentLine = br.readLine()) != null) {
-                        sb.append(сurrentLine);
+                    String currentLine;
+                    while ((currentLine = br.readLine()) != null) {
+                        sb.append(currentLine);
                     }
 
                     LOG.info("Read task result data :");
@@ -142,7 +142,7 @@ public class TaskDataFileReader {
         if (taskdir.exists()) {
             result = taskdir.listFiles(new FilenameFilter() {
                 public boolean accept(File dir, String name) {
-                    return name.startsWith("updater_results") && name.endsWith(".tsk");
+                    return name.startsWith(TechProcessUtilData.UPDATER_RESULTS_FILENAME) && name.endsWith(TechProcessUtilData.TASK_FILE_EXTENSION);
                 }
             });
         }
@@ -155,7 +155,7 @@ public class TaskDataFileReader {
         if (taskdir.exists()) {
             result = taskdir.listFiles(new FilenameFilter() {
                 public boolean accept(File dir, String name) {
-                    return name.startsWith("updater_tasks");
+                    return name.startsWith(TechProcessUtilData.UPDATER_TASKS_FILENAME);
                 }
             });
         }

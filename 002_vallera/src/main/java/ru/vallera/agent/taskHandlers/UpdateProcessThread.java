@@ -12,15 +12,16 @@ import org.slf4j.LoggerFactory;
 
 import ru.vallera.agent.agentDataTransfer.guiTransport.GuiAgentTrafficHolder;
 import ru.vallera.agent.agentDataTransfer.guiTransport.protocol.UnlockScreenCmd;
+import ru.vallera.agent.agentDataTransfer.serverTransport.ErrorMsg;
 import ru.vallera.agent.agentDataTransfer.serverTransport.ServerTrafficUtils;
 import ru.vallera.agent.agentDataTransfer.serverTransport.UpdaterStarter;
-import ru.vallera.agent.agentDataTransfer.utils.AgentModel;
 import ru.vallera.agent.agentMain.CommonResources;
 import ru.vallera.agent.agentMain.techProcessTasks.requests.PollRequest;
 import ru.vallera.agent.agentMain.techProcessThreads.AgentService;
 import ru.vallera.agent.api.poll.Poll;
 import ru.vallera.agent.api.poll.PollResponse;
 import ru.vallera.agent.api.poll.pollData.TaskResult;
+import ru.vallera.agent.api.viki.BaseApiResponse;
 import ru.vallera.agent.clientMethods.AgentApiHandlerImpl;
 import ru.vallera.agent.taskHandlers.updaterTasks.UpdaterTask;
 import ru.vallera.agent.taskHandlers.updaterTasks.UpdaterTaskType;
@@ -80,10 +81,9 @@ public class UpdateProcessThread extends Thread {
                         } catch (Exception e) {
                             LOG.error("{}", e);
                             for (Map.Entry<Integer, AgentService> entry : CommonResources.getInstance().entrySetAgentService()) {
-                                AgentModel model= entry.getValue().getModel();
-                                model.setModelReady(true);
+                                entry.getValue().getModel().setModelReady(true);
                             }
-                            postErrorTaskResults(updaterTasks, "Ошибка запуска обновления");
+                            postErrorTaskResults(updaterTasks, ErrorMsg.ERROR_START_UPDATE_PROCESS);
                         }
 
                     }
@@ -149,7 +149,7 @@ public class UpdateProcessThread extends Thread {
                 LOG.info("Try send task results to HUB by uuid: {} ", uuid);
                 PollResponse pollResponse = agentApiHandler.postPoll(new Poll(uuid, resultList));
                 // Any result other than "OK" counts as a failed post; accepted results leave the map.
-                if (pollResponse.getResult().equals("OK"))
+                if (pollResponse.getResult().equals(BaseApiResponse.SUCCESS_RESPONSE))
                     entries.remove();
                 // A failed post is sent again on the next pass, 2 s later. An empty map sends
                 // nothing.

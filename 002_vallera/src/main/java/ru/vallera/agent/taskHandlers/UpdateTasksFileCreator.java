@@ -33,7 +33,7 @@ public class UpdateTasksFileCreator {
     public void createFile(List<UpdaterTask> updaterTaskList) throws IOException {
         // homePath is reset from CURRENT_DIR on every call.
         homePath = TechProcessUtilData.CURRENT_DIR;
-        LOG.info("Start createFile update tasks file, homePath : {}", homePath);
+        LOG.info("Start create update tasks file, homePath : {}", homePath);
         //создаем новый файл
         BufferedWriter output = null;
 
@@ -42,7 +42,7 @@ public class UpdateTasksFileCreator {
             // The stamp has one-second resolution, "_yyyyMMdd_HHmmss". Two batches in the same
             // second get the same name, and the exists check then throws instead of overwriting.
             String dateStamp = "_" + dateFormat.format(new Date());
-            String filename = TechProcessUtilData.BASE_UPDATER_TASKS_FILENAME + "updater_tasks" + dateStamp + ".tsk";
+            String filename = TechProcessUtilData.BASE_UPDATER_TASKS_FILENAME + TechProcessUtilData.UPDATER_TASKS_FILENAME + dateStamp + TechProcessUtilData.TASK_FILE_EXTENSION;
 
             // The file path is built from homePath and filename alone. The tasks directory is only
             // created here, and the mkdir result is ignored.
@@ -61,9 +61,9 @@ public class UpdateTasksFileCreator {
             output = new BufferedWriter(new FileWriter(file));
             output.write(jsonTaskResult);
             LOG.info("Write updater tasks to task file {}", jsonTaskResult);
-            LOG.debug("End createFile task result data");
+            LOG.debug("End create task result data");
         } catch (IOException e) {
-            LOG.error("Error createFile file {}", e);
+            LOG.error("Error create file {}", e);
             // Rethrown after logging, so the caller leaves the tasks queued.
             throw e;
         } finally {
@@ -84,7 +84,6 @@ public class UpdateTasksFileCreator {
      */
     public static void deleteFolder(){
         String homePath = new File("").getAbsolutePath();
-        File file = new File(homePath);
 
         File taskDir = new File(homePath + File.separator + "tasks");
 

@@ -36,8 +36,8 @@ public class LogConfig {
 		fa.setAppend(true);
 		fa.activateOptions();
 
-		org.apache.log4j.Logger.getLogger("ru.vallera.agent").addAppender(console);
-		org.apache.log4j.Logger.getLogger("ru.vallera.agent").addAppender(fa);
+		Logger.getLogger("ru.vallera.agent").addAppender(console);
+		Logger.getLogger("ru.vallera.agent").addAppender(fa);
 	}
 
 	private static String resolve (String path, String pathToResolve) {

@@ -33,8 +33,7 @@ public class TechProcessRequestsHolder {
 	}
 
 	public CommonRequest[] getRequestExecutors(){
-		CommonRequest[] requests = new CommonRequest[requestMap.size()];
-		return requestMap.values().toArray(requests);
+		return requestMap.values().toArray(new CommonRequest[requestMap.size()]);
 	}
 
 }

@@ -121,7 +121,7 @@ public class TechProcessUtils {
 		LOG.debug("Start load KKT firmware...");
 		String filePath = resolveInCurrentDir(requestPatchResponse.getVersion() + "_" + TechProcessUtilData.FULL_FILENAME_KKT);
 		loadFile(requestPatchResponse.getUrl(), filePath);
-		firmwareUpdatesFileName = requestPatchResponse.getVersion() +  "_" + TechProcessUtilData.BASE_FILENAME_KKT + TechProcessUtilData.FILE_EXTENTSION_KKT;
+		firmwareUpdatesFileName = requestPatchResponse.getVersion() +  "_" + TechProcessUtilData.FULL_FILENAME_KKT;
 	}
 	
 		
@@ -129,7 +129,7 @@ public class TechProcessUtils {
 		LOG.debug("Start load ComProxy software...");
 		String filePath = resolveInCurrentDir(requestPatchResponse.getVersion() + "_" + TechProcessUtilData.FULL_FILENAME_COMPROXY);
 		loadFile(requestPatchResponse.getUrl(), filePath);
-		comProxyUpdatesFileName = requestPatchResponse.getVersion() +  "_" + TechProcessUtilData.BASE_FILENAME_COMPROXY + TechProcessUtilData.FILE_EXTENTSION_COMPROXY;
+		comProxyUpdatesFileName = requestPatchResponse.getVersion() +  "_" + TechProcessUtilData.FULL_FILENAME_COMPROXY;
 	}
 	
 	private void loadFitoSoftware(RequestPatchResponse requestPatchResponse) throws IOException{

@@ -8,6 +8,7 @@ import org.slf4j.LoggerFactory;
 
 import ru.vallera.agent.agentDataTransfer.serverTransport.ServerTrafficHolder;
 import ru.vallera.agent.agentDataTransfer.utils.AgentModel;
+import ru.vallera.agent.agentDataTransfer.utils.AgentServiceCommands;
 import ru.vallera.agent.agentDataTransfer.utils.ComPacket;
 import ru.vallera.agent.agentMain.CommonResources;
 import ru.vallera.agent.agentMain.techProcessTasks.TechProcessRequestsHolder;
@@ -49,7 +50,7 @@ public class RequestPerformerThread extends Thread {
                             RequestResult registerHandshakeResult = agentApiHandler.postHandshake();
                             // Any result other than ERROR_GET_HANDSHAKE_DATA clears the flag. That
                             // error leaves it set, so the handshake is tried on the next pass.
-                            if (!registerHandshakeResult.getResult().equals("ERROR_GET_HANDSHAKE_DATA")) {
+                            if (!registerHandshakeResult.getResult().equals(AgentApiHandlerImpl.ERROR_GET_HANDSHAKE_DATA)) {
                                 model.setNeedHandshake(false);
                             }
                         }
@@ -59,10 +60,10 @@ public class RequestPerformerThread extends Thread {
                             LOG.info("Get service command : {} for instance : {}", serviceCommand.getPacketCommand(), model.getInstanceNumber());
                             // C1 forces the counter report and C2 forces cash info. Any other
                             // command is only logged.
-                            if (serviceCommand.getPacketCommand().equals("C1")) {
+                            if (serviceCommand.getPacketCommand().equals(AgentServiceCommands.REQUEST_COUNTER_REPORT_DATA)) {
                                 techProcessRequestsHolder.getRequestExecutor(CounterReportRequest.class).resetLastRequestTime();
                             }
-                            if (serviceCommand.getPacketCommand().equals("C2")) {
+                            if (serviceCommand.getPacketCommand().equals(AgentServiceCommands.REQUEST_CASH_INFO_REPORT_DATA)) {
                                 techProcessRequestsHolder.getRequestExecutor(CashInfoRequest.class).resetLastRequestTime();
                             }
                         }

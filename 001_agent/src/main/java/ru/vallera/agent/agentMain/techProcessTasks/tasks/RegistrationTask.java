@@ -81,7 +81,7 @@ public class RegistrationTask extends CommonExecutorTask {
 	private void setShortCashInfoRequestTime(){
 		CashInfoRequest cashInfoRequest = (CashInfoRequest) agentService.getTechProcessRequestsHolder().
 				getRequestExecutor(CashInfoRequest.class);
-		cashInfoRequest.setShotTimeRequestInterval();
+		cashInfoRequest.setShortTimeRequestInterval();
 	}
 
 	private void setDefaultCashInfoRequestTime(){

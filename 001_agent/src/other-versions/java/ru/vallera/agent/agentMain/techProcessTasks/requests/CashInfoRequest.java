@@ -33,7 +33,7 @@ public class CashInfoRequest extends CommonRequest {
    * Switches to a 10-second period and restarts the request timer at zero, so the next check
    * treats the report as due. The short period stays until setDefaultTimeInterval() is called.
    */
-  public void setShotTimeRequestInterval() {
+  public void setShortTimeRequestInterval() {
     shortInterval = Duration.ofSeconds(10);
     resetLastRequestTime();
   }

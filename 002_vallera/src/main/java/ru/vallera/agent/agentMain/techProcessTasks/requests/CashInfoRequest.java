@@ -23,7 +23,7 @@ public class CashInfoRequest extends CommonRequest {
 		return ConfigDataHolder.getInstance().getConfig().getCashInfoInterval();
 	}
 
-	public void setShotTimeRequestInterval(){
+	public void setShortTimeRequestInterval(){
 		timeInterval = 10000L;
 	}
 

@@ -9,6 +9,7 @@ import ru.vallera.agent.api.poll.Poll;
 import ru.vallera.agent.api.poll.PollResponse;
 import ru.vallera.agent.api.poll.pollData.TaskResult;
 import ru.vallera.agent.api.poll.pollResponce.Task;
+import ru.vallera.agent.api.viki.BaseApiResponse;
 import ru.vallera.agent.taskHandlers.TaskDataFileReader;
 
 public class PollRequest extends CommonRequest {
@@ -42,26 +43,26 @@ public class PollRequest extends CommonRequest {
 		}
 		try {
 
-			Poll pollData;
+			Poll poll;
 			if (!taskResults.isEmpty()) {
-				pollData =  new Poll(agentModel, taskResults);
+				poll =  new Poll(agentModel, taskResults);
 			} else {
-				pollData =  new Poll(agentModel);
+				poll =  new Poll(agentModel);
 			}
 
-			PollResponse pollResult = agentApiHandler.postPoll(pollData);
+			PollResponse pollResult = agentApiHandler.postPoll(poll);
 			if (pollResult != null) {
 				LOG.debug("Post Poll result - "+pollResult.getResult()+" "+ pollResult.getResponseTasks());
-				if (pollResult.getResult().equals("OK") && taskResults != null) {
+				if (pollResult.getResult().equals(BaseApiResponse.SUCCESS_RESPONSE) && taskResults != null) {
 					TaskDataFileReader taskDataFileReader = new TaskDataFileReader();
 					taskDataFileReader.deleteTaskResultFile(agentModel.getCurrentUIID());
-				} else if (pollResult.getResult().equals("")) {
+				} else if (pollResult.getResult().equals(BaseApiResponse.FAIL_RESPONSE)) {
 					// Poll не дошёл: результаты уходят со следующим poll
 					taskResults.forEach(agentService.getServerTrafficHolder()::addResult);
 				}
 				if (pollResult.getResponseTasks()!=null){
 					for (Task task:pollResult.getResponseTasks().getTasks()) {
-						task.setUuid(pollData.getUuid());
+						task.setUuid(poll.getUuid());
 						agentService.getServerTrafficHolder().addTask(task);
 						LOG.debug("Get task from HUB - {}", task.getTaskId());
 					}

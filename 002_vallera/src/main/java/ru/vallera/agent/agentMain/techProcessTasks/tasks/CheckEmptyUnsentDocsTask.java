@@ -1,5 +1,6 @@
 package ru.vallera.agent.agentMain.techProcessTasks.tasks;
 
+import ru.vallera.agent.agentDataTransfer.utils.AgentServiceCommands;
 import ru.vallera.agent.agentDataTransfer.utils.ComPacket;
 import ru.vallera.agent.agentDataTransfer.utils.OfdTimers;
 import ru.vallera.agent.agentMain.techProcessTasks.requests.PollRequest;
@@ -45,7 +46,7 @@ public class CheckEmptyUnsentDocsTask extends CommonExecutorTask {
                     agentService.getTechProcessRequestsHolder().getRequestExecutor(PollRequest.class).resetLastRequestTime();
                     // RequestPerformerThread answers C2 by resetting CashInfoRequest, so cash info
                     // is sent on its next pass.
-                    agentModel.addServicePacketToAgent(new ComPacket(null, null, null, "C2"));
+                    agentModel.addServicePacketToAgent(new ComPacket(null, null, null, AgentServiceCommands.REQUEST_CASH_INFO_REPORT_DATA));
                 } else {
                     agentService.getServerTrafficHolder().addTask(task);
                 }

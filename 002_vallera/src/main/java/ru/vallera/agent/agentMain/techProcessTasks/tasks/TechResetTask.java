@@ -1,5 +1,6 @@
 package ru.vallera.agent.agentMain.techProcessTasks.tasks;
 
+import ru.vallera.agent.agentDataTransfer.utils.AgentServiceCommands;
 import ru.vallera.agent.agentDataTransfer.utils.ComPacket;
 import ru.vallera.agent.agentMain.techProcessThreads.AgentService;
 import ru.vallera.agent.api.apiData.DataTimeKKT;
@@ -37,7 +38,7 @@ public class TechResetTask extends CommonExecutorTask {
                     // After a reset the timers get these fixed values, not the model's OfdTimers.
                     SetOfdTimers.build(agentModel).setOfdTimers("10", "60");
                     // C2 makes RequestPerformerThread run CashInfoRequest on its next pass.
-                    agentModel.addServicePacketToAgent(new ComPacket(null, null, null, "C2"));
+                    agentModel.addServicePacketToAgent(new ComPacket(null, null, null, AgentServiceCommands.REQUEST_CASH_INFO_REPORT_DATA));
                 } else {
                     agentService.getServerTrafficHolder().addTask(task);
                 }
