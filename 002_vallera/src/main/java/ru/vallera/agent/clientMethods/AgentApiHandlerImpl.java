@@ -12,6 +12,7 @@ import ru.vallera.agent.agentMain.techProcessThreads.AgentService;
 import ru.vallera.agent.api.poll.Poll;
 import ru.vallera.agent.api.poll.PollResponse;
 import ru.vallera.agent.api.viki.BaseApiMethod;
+import ru.vallera.agent.api.viki.BaseApiResponse;
 import ru.vallera.agent.api.viki.RequestResult;
 import ru.vallera.agent.api.viki.v1.cash_info_report.CashInfoReport;
 import ru.vallera.agent.api.viki.v1.counters_report.CounterReport;
@@ -44,7 +45,7 @@ public class AgentApiHandlerImpl implements AgentApiHandler {
         // not empty, so it still leads to a repost.
         if(requestResult.getResult().equals(NEED_HANDSHAKE)) {
         	requestResult = postHandshake();
-        	if(!requestResult.getResult().equals(""))
+        	if(!requestResult.getResult().equals(BaseApiResponse.FAIL_RESPONSE))
         		requestResult = new PostCashInfoReport(request).post();
         }
         checkHandleResult(requestResult, request);
@@ -56,7 +57,7 @@ public class AgentApiHandlerImpl implements AgentApiHandler {
 		RequestResult requestResult = new PostCounterReport(request).post();
         if(requestResult.getResult().equals(NEED_HANDSHAKE)) {
         	requestResult = postHandshake();
-        	if(!requestResult.getResult().equals(""))
+        	if(!requestResult.getResult().equals(BaseApiResponse.FAIL_RESPONSE))
         		requestResult = new PostCounterReport(request).post();
         }
         checkHandleResult(requestResult, request);
@@ -74,13 +75,11 @@ public class AgentApiHandlerImpl implements AgentApiHandler {
 			// empty result.
 			return  new RequestResult(ERROR_GET_HANDSHAKE_DATA);
 		}
-		RequestResult requestResult = new PostHandshake(request).post();
-		return requestResult;
+		return new PostHandshake(request).post();
 	}
 
 	private synchronized RequestResult postHandshake(Handshake request) {
-		RequestResult requestResult = new PostHandshake(request).post();
-		return requestResult;
+		return new PostHandshake(request).post();
 	}
 	
 	/**
@@ -130,7 +129,7 @@ public class AgentApiHandlerImpl implements AgentApiHandler {
 	 * check, and an equal request already queued is not added twice.
 	 */
 	private void checkHandleResult(RequestResult requestResult, BaseApiMethod request) {
-		if(requestResult.getResult().equals("")) {
+		if(requestResult.getResult().equals(BaseApiResponse.FAIL_RESPONSE)) {
 			CommonRequest commonRequest = getRequestFromMethod(request);
 			// only reports can be queued for resending
 			if(commonRequest == null)

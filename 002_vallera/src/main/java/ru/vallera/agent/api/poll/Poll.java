@@ -44,8 +44,7 @@ public class Poll extends BaseApiMethod {
         this.versionApi = "v3";
         try {
             requestUUIDFromFR();
-            LinkedList<TaskResult> taskResults = new LinkedList<>();
-            pollData = new PollData(taskResults);
+            pollData = new PollData(new LinkedList<>());
             LOG.debug("<----- Poll created ----->");
         } catch (Exception e) {
             LOG.error("Error create Poll {}", e.getMessage());
@@ -62,8 +61,7 @@ public class Poll extends BaseApiMethod {
         this.versionApi = "v3";
         try {
             setUUID(uuid);
-            LinkedList<TaskResult> taskResults = new LinkedList<>();
-            pollData = new PollData(taskResults);
+            pollData = new PollData(new LinkedList<>());
         } catch (Exception e) {
             LOG.error("Error create Poll {}", e.getMessage());
         }

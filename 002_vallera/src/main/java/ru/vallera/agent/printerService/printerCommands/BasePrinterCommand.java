@@ -5,6 +5,7 @@ import org.slf4j.LoggerFactory;
 
 import ru.vallera.agent.agentDataTransfer.utils.AgentModel;
 import ru.vallera.agent.agentDataTransfer.utils.AgentPrinterCommands;
+import ru.vallera.agent.agentDataTransfer.utils.ComPacket;
 import ru.vallera.agent.api.apiData.CommandAnswerPacket;
 import ru.vallera.agent.printerService.PrinterService;
 
@@ -14,7 +15,7 @@ public abstract class BasePrinterCommand {
 	/**
 	 * A one-character string holding char code 28, the ASCII file separator.
 	 */
-	protected final transient String FS = ((char) 28) + "";
+	protected final transient String FS = ((char) ComPacket.FS) + "";
 	
 	protected transient CommandAnswerPacket answerPacket;
 

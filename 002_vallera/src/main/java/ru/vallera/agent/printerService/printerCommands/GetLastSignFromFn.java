@@ -15,11 +15,10 @@ public class GetLastSignFromFn extends BasePrinterCommand {
 
 	public String getLastSignFromFn()throws Exception{
 		
-		// The answer must hold at least eight fields. Field 7 is returned as fpd, without parsing.
+		// The answer must hold at least eight fields. Field 7 is the fpd, returned without parsing.
 		answerPacket = executePrinterCommand(AgentPrinterCommands.GET_KKT_LAST_RECIPE_DATA, "2");
 		if (!answerPacket.haveError()) {
-			String fpd = answerPacket.getData()[7];
-				return fpd;
+			return answerPacket.getData()[7];
 		} else {
 			throw new Exception("Error getLastSignFromFn");
 		}

@@ -19,8 +19,7 @@ public class GetUnsentDocCount extends BasePrinterCommand {
 		// count is field 2, returned unparsed.
 		answerPacket = executePrinterCommand(AgentPrinterCommands.GET_KKT_FN_DATA, "7");
 		if (!answerPacket.haveError()) {
-			String unsentDocs = answerPacket.getData()[2];
-			return unsentDocs;
+			return answerPacket.getData()[2];
 		} else {
 			throw new Exception("Error getUnsentDocCount");
 		}

@@ -30,7 +30,7 @@ public class TaskDeserializer implements JsonDeserializer<Task> {
         Task task = new Task();
         Map<String, Object> dataMap = new HashMap<>();
         JsonObject jsonObject = json.getAsJsonObject();
-        JsonObjectWrapper jsonObjectWrapper = new JsonObjectWrapper(json.getAsJsonObject());
+        JsonObjectWrapper jsonObjectWrapper = new JsonObjectWrapper(jsonObject);
         task.setTaskId(jsonObjectWrapper.getStringField(fieldTask_id));
         task.setRemId(jsonObjectWrapper.getStringField(fieldRem_id));
         task.setType(jsonObjectWrapper.getStringField(fieldType));
@@ -51,8 +51,7 @@ public class TaskDeserializer implements JsonDeserializer<Task> {
             }
         }
 
-            TaskData taskData = new TaskData(dataMap);
-        task.setTaskData(taskData);
+        task.setTaskData(new TaskData(dataMap));
 
         return task;
     }

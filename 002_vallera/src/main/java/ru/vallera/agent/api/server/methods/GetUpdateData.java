@@ -18,7 +18,7 @@ public class GetUpdateData extends BaseUpdateClient {
         // The cast requires the wrapped request to declare RequestUpdateResponse as its response
         // class.
         RequestUpdateResponse result = (RequestUpdateResponse) super.get();
-        LOG.info("Result updateData getRequestExecutor - " + result);
+        LOG.info("Result updateData get - " + result);
         return result;
     }
 

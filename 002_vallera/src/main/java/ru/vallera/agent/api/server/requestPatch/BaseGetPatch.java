@@ -72,7 +72,7 @@ public abstract class BaseGetPatch extends BaseApiMethod {
     /**
      * Получение УИД из ФР и запись его в UUID данного запроса
      */
-    protected void requestCashInfoFromFR() throws Exception {
+    protected void requestUUIDFromFR() throws Exception {
         // выполняем команду по получению кассовой информации из фискального модуля
         CommandAnswerPacket commandAnswerPacket = executePrinterCommand(AgentPrinterCommands.GET_KKT_REGISTER_DATA, "");
         // заносим полученный UIID в uuid данного экземпляра запроса

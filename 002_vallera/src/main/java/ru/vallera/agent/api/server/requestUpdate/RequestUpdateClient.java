@@ -20,7 +20,7 @@ public class RequestUpdateClient extends BaseGetPatch {
 
         // This must run before setParameter, which concatenates this.uuid into the query. If uuid
         // is still null there, the query becomes "?uuid=null".
-        requestCashInfoFromFR();
+        requestUUIDFromFR();
         // завершили инициализацию полей класса, можно получать параметры для URL
         setParameter("?uuid=" + this.uuid);
         setPathToUpdates("updates");

@@ -26,7 +26,7 @@ public class RequestUpdateKKT extends BaseGetPatch {
 
         // This must run before setParameter, because setParameter concatenates this.uuid into the
         // query string. A null uuid at that point yields "?uuid=null".
-        requestCashInfoFromFR();
+        requestUUIDFromFR();
         // завершили инициализацию полей класса, можно получать параметры для URL
         setParameter("?uuid=" + this.uuid);
         setPathToUpdates("updates");

@@ -44,9 +44,9 @@ public class RequestUpdateResponse extends BaseApiResponse {
      * Returns the file url of the patch whose target version "to" equals the argument, otherwise an
      * empty string.
      */
-    public String getUrlVersionTo(String url) {
+    public String getUrlVersionTo(String version) {
         for (RequestUpdatePatch patch : requestUpdatePatches) {
-            if (patch.getVersion().getTo().equals(url)) {
+            if (patch.getVersion().getTo().equals(version)) {
                 return patch.getFile().getUrl();
             }
         }

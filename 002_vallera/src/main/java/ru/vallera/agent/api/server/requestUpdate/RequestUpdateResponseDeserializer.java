@@ -101,7 +101,6 @@ public class RequestUpdateResponseDeserializer implements JsonDeserializer<Reque
                 requestUpdatePatches.add(new RequestUpdatePatch(requestUpdateFile, requestUpdateVersion));
             }
         }
-        RequestUpdateResponse requestUpdateResponse = new RequestUpdateResponse( requestUpdateDescription, requestUpdatePatches);
-        return requestUpdateResponse;
+        return new RequestUpdateResponse( requestUpdateDescription, requestUpdatePatches);
     }
 }

@@ -6,7 +6,6 @@ import com.google.gson.annotations.SerializedName;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
@@ -149,17 +148,11 @@ public class CashInfoReport extends BaseApiMethod {
 
         // Index 14 holds the expire date. A non-numeric value makes Integer.valueOf throw
         // NumberFormatException and aborts the report.
-        String kktExDate = result[14];
-        kktExDate = formatKktExpireDate(kktExDate);
-        cashInfoData.setKktExpireDate(kktExDate);
+        cashInfoData.setKktExpireDate(formatKktExpireDate(result[14]));
 
         // The date and time are joined before parsing, so they must be ddMMyy and HHmmss, e.g.
         // "010224" + "153000".
-        String localDate = result[15];
-        String localTime = result[16];
-        String localDateTime = formatLocalTime(localDate, localTime);
-
-        cashInfoData.setLocalTime(localDateTime);
+        cashInfoData.setLocalTime(formatLocalTime(result[15], result[16]));
 
         cashInfoData.setShopInfo(shopInfo);
         cashInfoData.setKktInfo(kktInfo);
@@ -235,8 +228,7 @@ public class CashInfoReport extends BaseApiMethod {
         // failing.
         SimpleDateFormat oldDateFormat = new SimpleDateFormat("ddMMyy");
         SimpleDateFormat kktExpDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-        Date tmpExDate = oldDateFormat.parse(kktExDate);
-        return kktExpDateFormat.format(tmpExDate);
+        return kktExpDateFormat.format(oldDateFormat.parse(kktExDate));
     }
 
     /**
@@ -259,12 +251,7 @@ public class CashInfoReport extends BaseApiMethod {
         if (result != null) {
             // A non-numeric status throws NumberFormatException. Values of 3 and above count as
             // registered.
-            int fnStatus = Integer.valueOf(result);
-            if (fnStatus >= 3) {
-                return true;
-            } else {
-                return false;
-            }
+            return Integer.valueOf(result) >= 3;
         } else {
             throw new Exception("Error GetFnStatus: result is null");
         }

@@ -7,7 +7,6 @@ import org.slf4j.LoggerFactory;
 
 import ru.vallera.agent.agentMain.ConfigDataHolder;
 import ru.vallera.agent.agentMain.SystemInfo;
-import ru.vallera.agent.taskHandlers.UpdateProcessThread;
 
 /**
  * Returns a Fito version only when the Fito executable exists at the platform's path. Otherwise it
@@ -15,7 +14,7 @@ import ru.vallera.agent.taskHandlers.UpdateProcessThread;
  */
 public class FitoVersionSupplier {
 
-    private final static Logger LOG = LoggerFactory.getLogger(UpdateProcessThread.class);
+    private final static Logger LOG = LoggerFactory.getLogger(FitoVersionSupplier.class);
     private static final String FITO_FILE_NAME_NIX = "Fito";
     private static final String FITO_FOLDER = "Fito";
     private static final String FITO_FILE_NAME_WIN = "Fito.exe";
@@ -41,7 +40,7 @@ public class FitoVersionSupplier {
                 LOG.info("Get Fito Version {} ", fitoFile.getAbsolutePath());
                 fitoVersion = FITO_VERSION;
             } catch (Exception e) {
-                LOG.info("Error getRequestExecutor fito version {}",e);
+                LOG.info("Error get fito version {}",e);
             }
         }
         return fitoVersion;

@@ -9,8 +9,6 @@ import ru.vallera.agent.api.apiUtils.HubApiUtils;
 import ru.vallera.agent.api.viki.BaseApiMethod;
 import ru.vallera.agent.api.viki.BaseApiResponse;
 import ru.vallera.agent.api.viki.RequestResult;
-import ru.vallera.agent.api.viki.v1.kkt_register_info.kktRegisterInfoData.kktRegData.KKTRegInfo;
-import ru.vallera.agent.api.viki.v1.kkt_register_info.kktRegisterInfoData.kktRegData.ShopInfo;
 import ru.vallera.agent.api.viki.v2.handshake.HandShakeDeserializer;
 import ru.vallera.agent.printerService.printerCommands.GetCashInfoData;
 import ru.vallera.agent.printerService.printerCommands.GetRegisterData;
@@ -111,10 +109,8 @@ public class RegistrationReport extends BaseApiMethod{
 					LOG.debug("- {} {}", i , string);
 					i++;
 				}
-				ShopInfo shopInfo = HubApiUtils.buildShopInfo(data);
-				KKTRegInfo kktRegistrationInfo = HubApiUtils.buildKKTRegInfo(data);
-				registrationData.setShopInfo(shopInfo);
-				registrationData.setKktRegistrationInfo(kktRegistrationInfo);
+				registrationData.setShopInfo(HubApiUtils.buildShopInfo(data));
+				registrationData.setKktRegistrationInfo(HubApiUtils.buildKKTRegInfo(data));
 				registrationData.setFiscalSign(regReportExternalData.getFiscalSign());
 				registrationData.setNumberFd(regReportExternalData.getNumberFD());
 				// Reason "1" is set only on this success path.

@@ -49,7 +49,7 @@ public class Handshake extends BaseApiMethod {
 			LOG.debug("<----- Handshake created ----->");
 		} catch (Exception e) {
 			LOG.error("<----- Error create Handshake {} ----->", e);
-			throw new Exception("Error createHandshake ");
+			throw new Exception("Error create Handshake ");
 		}
 	}
 	
