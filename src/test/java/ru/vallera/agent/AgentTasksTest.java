@@ -60,7 +60,7 @@ public class AgentTasksTest {
 	}
 
 	private static String[] setting(int number) {
-		return VirtualPrinterModel.getInstance().getKttSettingsTable().get(number);
+		return VirtualPrinterModel.getInstance().getKktSettingsTable().get(number);
 	}
 
 	private static int task(String id, String type, String data) {

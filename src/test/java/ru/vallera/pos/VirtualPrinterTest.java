@@ -91,7 +91,7 @@ public class VirtualPrinterTest {
 		// поле с кириллицей и первое поле записи из нескольких полей
 		body = json("11", "81" + FS + "0" + FS);
 		assertTrue(body, body.contains("Наименование ОФД" + FS));
-		VirtualPrinterModel.getInstance().getKttSettingsTable().put(90, new String[] { "a", "b" });
+		VirtualPrinterModel.getInstance().getKktSettingsTable().put(90, new String[] { "a", "b" });
 		body = json("11", "90" + FS + "0" + FS);
 		assertTrue(body, body.substring(2).startsWith("1100a" + FS));
 	}

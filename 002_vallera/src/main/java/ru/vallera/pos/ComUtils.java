@@ -8,6 +8,8 @@ import javax.xml.bind.DatatypeConverter;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import ru.vallera.pos.dataTransfer.PacketParser;
+
 public class ComUtils {
 	private static final Logger LOG = LoggerFactory.getLogger(ComUtils.class);
 
@@ -103,9 +105,9 @@ public class ComUtils {
 	}
 
 	public static byte[] makePiritCommand(int id, String command, String errorCode, String dataStrParam) {
-		byte STX = 0x02;
-		byte ETX = 0x03;
-		int FS = 0x1C;
+		byte STX = PacketParser.STX;
+		byte ETX = PacketParser.ETX;
+		int FS = PacketParser.FS;
 		int CRC = 0x00;
 
 		byte[] data = {0x05};
@@ -151,9 +153,9 @@ public class ComUtils {
 	}
 	
     public static byte[] makePiritAnswerCommand(int id, String command, String errorCode, String dataStrParam) {
-        byte STX = 0x02;
-        byte ETX = 0x03;
-        int FS = 0x1C;
+        byte STX = PacketParser.STX;
+        byte ETX = PacketParser.ETX;
+        int FS = PacketParser.FS;
         int CRC = 0x00;
 
         byte[] data = {0x05};
@@ -178,9 +180,9 @@ public class ComUtils {
     }
 	
 	public static byte[] makePiritCommandForOFD(int id, String command, String errorCode, String... dataStrParam) {
-		byte STX = 0x02;
-		byte ETX = 0x03;
-		int FS = 0x1C;
+		byte STX = PacketParser.STX;
+		byte ETX = PacketParser.ETX;
+		int FS = PacketParser.FS;
 		int CRC = 0x00;
 
 		byte[] data = {0x05};

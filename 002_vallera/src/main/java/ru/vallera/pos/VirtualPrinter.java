@@ -28,8 +28,7 @@ public class VirtualPrinter {
             // Charset.defaultCharset(). Nulling the private field makes the next call read the
             // property again. Reflection errors are ignored, leaving the old default.
             System.setProperty("file.encoding","UTF-8");
-            Field charset = null;
-            charset = Charset.class.getDeclaredField("defaultCharset");
+            Field charset = Charset.class.getDeclaredField("defaultCharset");
             charset.setAccessible(true);
             charset.set(null,null);
         } catch (NoSuchFieldException | IllegalAccessException | InaccessibleObjectException e) {}
@@ -115,9 +114,8 @@ public class VirtualPrinter {
 
     public static void main(String[] args) throws InterruptedException {
         configureLogger(Level.TRACE);
-        int port = 0;
         VirtualPrinter virtualPrinter = new VirtualPrinter();
-        port = virtualPrinter.startAllocatedPort();
+        int port = virtualPrinter.startAllocatedPort();
         System.out.println("Port - " + port);
     }
     

@@ -58,26 +58,26 @@ public class VirtualPrinterModel {
 	
 	/**
 	 * This same map object is stored under KKT_SETTINGS_TABLE, so edits made through
-	 * getKttSettingsTable are also seen through get.
+	 * getKktSettingsTable are also seen through get.
 	 */
-	private Map<Integer, String[]> kttSettingsTable = new HashMap<>();
+	private Map<Integer, String[]> kktSettingsTable = new HashMap<>();
 	
 	/**
 	 * Calling init again resets every field and settings entry listed here to these defaults. Keys
 	 * set only elsewhere keep their values.
 	 */
 	public void init() {
-		kttSettingsTable.put(71, getParamsArray("7704211201"));//ИНН оператора ОФД
-		kttSettingsTable.put(77, getParamsArray("server.example"));//URL серера ОФД
-		kttSettingsTable.put(78, getParamsArray("7778"));
-		kttSettingsTable.put(79, getParamsArray("30"));//таймаут соединения с ОФД
-		kttSettingsTable.put(80, getParamsArray("60"));//Период авто отправки
-		kttSettingsTable.put(81, getParamsArray("Наименование ОФД"));//Наименование ОФД
-		kttSettingsTable.put(82, getParamsArray("user@mail.example"));//E-mail отправителя
-		kttSettingsTable.put(83, getParamsArray("nalog.ru"));//Сайт проверки чеков
-		kttSettingsTable.put(85, getParamsArray("место расчетов"));//Место расчетов
+		kktSettingsTable.put(KKTSettings.OFD_INN, getParamsArray("7704211201"));//ИНН оператора ОФД
+		kktSettingsTable.put(KKTSettings.OFD_URL, getParamsArray("server.example"));//URL серера ОФД
+		kktSettingsTable.put(KKTSettings.OFD_PORT, getParamsArray("7778"));
+		kktSettingsTable.put(KKTSettings.TIMER_FN, getParamsArray("30"));//таймаут соединения с ОФД
+		kktSettingsTable.put(KKTSettings.TIMER_C, getParamsArray("60"));//Период авто отправки
+		kktSettingsTable.put(KKTSettings.OFD_NAME, getParamsArray("Наименование ОФД"));//Наименование ОФД
+		kktSettingsTable.put(KKTSettings.SENDER_EMAIL, getParamsArray("user@mail.example"));//E-mail отправителя
+		kktSettingsTable.put(KKTSettings.FNS_URL, getParamsArray("nalog.ru"));//Сайт проверки чеков
+		kktSettingsTable.put(KKTSettings.PAY_ADDRESS, getParamsArray("место расчетов"));//Место расчетов
 		
-		printerMemory.put(MemoryField.KKT_SETTINGS_TABLE, kttSettingsTable);
+		printerMemory.put(MemoryField.KKT_SETTINGS_TABLE, kktSettingsTable);
 		printerMemory.put(MemoryField.REGISTRY_NUMBER, "0000000000002259");		
 		printerMemory.put(MemoryField.FN_NUMBER, "9999078902000686");		
 		printerMemory.put(MemoryField.HOLDERS_INN, "7825392986");
@@ -129,8 +129,8 @@ public class VirtualPrinterModel {
 		return printerMemory.put(key, value);
 	}
 	
-	public Map<Integer, String[]> getKttSettingsTable() {
-		return kttSettingsTable;
+	public Map<Integer, String[]> getKktSettingsTable() {
+		return kktSettingsTable;
 	}
 
 	/**

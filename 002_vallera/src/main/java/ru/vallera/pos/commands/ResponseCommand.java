@@ -88,20 +88,20 @@ public abstract class ResponseCommand {
 	 */
 	public byte[] getResponse() throws UnsupportedEncodingException {
 		StringBuilder packet = new StringBuilder();
-		packet.append("\02");
+		packet.append(STX);
 		packet.append((char) this.id);
 		// The command number is parsed as hex and written back as uppercase, zero-padded to two
 		// digits, so "a" becomes "0A".
 		packet.append(String.format("%02X", getHexCmd()));
 		packet.append(new String(errorCode));
 		packet.append(answerBody);
-		packet.append("\03");
+		packet.append(ETX);
 		// The checksum covers every character after the leading STX, up to and including ETX. It
 		// is appended as two hex digits.
 		packet.append(String.format("%02X", calculateCrc(packet.toString())));
 
 		try {
-			this.responceData = packet.toString().getBytes("cp866");
+			this.responceData = packet.toString().getBytes(encoding);
 		} catch (UnsupportedEncodingException e) {
 		}
 
@@ -120,18 +120,18 @@ public abstract class ResponseCommand {
 	 */
 	public byte[] getResponseJson() throws UnsupportedEncodingException {
 		StringBuilder packet = new StringBuilder();
-		packet.append("\02");
+		packet.append(STX);
 		packet.append((char) this.id);
 		// Unlike getResponse, the command number is copied as given, without hex conversion or
 		// padding.
 		packet.append(commandNumber);
 		packet.append(new String(errorCode));
 		packet.append(answerBody);
-		packet.append("\03");
+		packet.append(ETX);
 		packet.append(String.format("%02X", calculateCrc(packet.toString())));
 
 		try {
-			this.responceData = packet.toString().getBytes("cp866");
+			this.responceData = packet.toString().getBytes(encoding);
 		} catch (UnsupportedEncodingException e) {
 		}
 
@@ -246,12 +246,12 @@ public abstract class ResponseCommand {
 
 	protected void generateCommandBody() {
 		StringBuilder packet = new StringBuilder();
-		packet.append("\02");
+		packet.append(STX);
 		packet.append((char) this.id);
 		packet.append(String.format("%02X", getHexCmd()));
 		packet.append(new String(errorCode));
 		packet.append(getParams());
-		packet.append("\03");
+		packet.append(ETX);
 		packet.append(String.format("%02X", calculateCrc(packet.toString())));
 
 		try {
@@ -300,7 +300,7 @@ public abstract class ResponseCommand {
 	protected String[] getParams(ComPacket comPacket) {
 		String subString = null;
 		try {
-			subString = new String(comPacket.getPacketBody(), "cp866");
+			subString = new String(comPacket.getPacketBody(), encoding);
 		} catch (Exception e) {
 		}
 	

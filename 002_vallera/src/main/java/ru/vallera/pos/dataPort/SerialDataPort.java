@@ -102,8 +102,7 @@ public class SerialDataPort implements DataPort {
 	
 	@Override
 	public String readHexString(int i) throws Exception {
-		String result = dataPort.readHexString(i);
-		return result;
+		return dataPort.readHexString(i);
 	}
 
 	@Override

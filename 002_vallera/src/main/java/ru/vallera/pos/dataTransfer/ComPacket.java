@@ -180,7 +180,7 @@ public class ComPacket {
 					try {
 						result = new String(value, "cp866");
 					} catch (UnsupportedEncodingException e) {
-						LOG.error("Error getRequestExecutor value {} from packet: {}", number, this);
+						LOG.error("Error get value {} from packet: {}", number, this);
 					}
 				}else if(b == ETX){
 					etxIndex = i; 
@@ -231,7 +231,7 @@ public class ComPacket {
 		int id = 0;
 		if(packetId != null){
 			// Masks so that ids above 127 print unsigned; (byte)0x85 prints 133.
-			id = ((int) packetId) & 0xFF; 
+			id = packetId & 0xFF; 
 		}
 		return "ComPacket{" +
 				"Id=" + id +

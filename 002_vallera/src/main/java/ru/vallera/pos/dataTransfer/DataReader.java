@@ -47,7 +47,6 @@ public class DataReader extends Thread {
 					if (nextDataPacket != null) {
 						dataQueue.add(nextDataPacket);
 					}
-					Thread.currentThread();
 					Thread.sleep(sleepTime);
 				}
 			} catch (Exception e) {

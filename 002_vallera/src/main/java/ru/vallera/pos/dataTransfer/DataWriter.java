@@ -47,7 +47,6 @@ public class DataWriter extends Thread {
 				// Also set on idle passes, so it reflects the last pass rather than a completed
 				// send.
 				iterationSuccess = true;
-				Thread.currentThread();
 				Thread.sleep(sleepTime);
 			} catch (Exception e) {
 				iterationSuccess = false;

@@ -130,9 +130,6 @@ public class PacketParser {
 	 * of the XOR of every byte after STX. For example, bytes 0x31 and 0x32 alone would give "03".
 	 */
 	public static byte[] makePiritCommand(int id, String command, String errorCode, String dataStrParam) {
-		final byte STX 	   = 0x02;
-		final byte ETX 	   = 0x03;
-		final int FS 	= 0x1C;
 		byte[] data = new byte[] {(byte) 0x05};
 		int CRC = 0;
 		char chId = (char) (id&0xFF);

@@ -89,7 +89,7 @@ public class PrinterDataHandlerForAgent extends PrinterDataHandler {
 						}
 
 						LOG.info("send <-- {} cmd {} ", responseCommand.getCommandNumber(), new String(responseCommand.getResponceData(), 0, responseCommand.getResponceData().length, "ASCII"));														
-					} else if (readedData[0] == 5){
+					} else if (readedData[0] == PacketParser.ENQ){
 						VirtualPrinterModel.getInstance().getResponseCommandListToTransmit().add(new EnqCmd());
 					}
 				}

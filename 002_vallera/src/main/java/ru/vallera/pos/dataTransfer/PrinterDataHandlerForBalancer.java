@@ -82,7 +82,7 @@ public class PrinterDataHandlerForBalancer extends PrinterDataHandler {
 						responseCommand.setId(comPacket.getPacketId());
 						VirtualPrinterModel.getInstance().getDataToSendList().add(responseCommand.getResponceData());
 						LOG.info("send <-- {} cmd {} ", responseCommand.getCommandNumber(), new String(responseCommand.getResponceData(), 0, responseCommand.getResponceData().length, "ASCII"));
-					} else if (readedData[0] == 5){
+					} else if (readedData[0] == PacketParser.ENQ){
 						VirtualPrinterModel.getInstance().getResponseCommandListToTransmit().add(new EnqCmd());
 					}
 				}

@@ -58,13 +58,11 @@ public class IpTrafficReader extends Thread {
 		try {
 			// read incoming massage from cash
 			if ((byteCount = input.read(tmpByteData)) > 0) { // -1 if closed input
-				byte[] methodBuffer = new byte[byteCount];
-				System.arraycopy(tmpByteData, 0, methodBuffer, 0, byteCount);
 				// Output can be longer than byteCount: a one-byte cp866 character may take two or
 				// three bytes in UTF-8.
-				byte[] tmp = new String(methodBuffer, "cp866").getBytes("utf8");
+				byte[] tmp = new String(tmpByteData, 0, byteCount, "cp866").getBytes("utf8");
 				sendReadedPacket(tmp);
-				LOG.debug("read --> {}", new String(new String(methodBuffer, "cp866").getBytes("utf8")));
+				LOG.debug("read --> {}", new String(tmp));
 			} else if (byteCount < 0) {
 				throw new IOException("Socket close");
 			}

@@ -22,7 +22,7 @@ public class IpTrafficServer extends Thread {
 	private Thread socketReader;
 	private Socket socket = null;
 	private ServerSocket cashTrafficServer = null;
-	private PosIpTransport posIpTrasport = null;
+	private PosIpTransport posIpTransport = null;
 	private volatile boolean stopServer = false;
 
 	public IpTrafficServer(int port) {
@@ -95,13 +95,13 @@ public class IpTrafficServer extends Thread {
 				// socketReader is reset to null after each disconnect, so every connection gets a
 				// new transport.
 				if (socketReader == null) {
-					posIpTrasport = new PosIpTransport(socket);
-					socketReader = new Thread(posIpTrasport);
+					posIpTransport = new PosIpTransport(socket);
+					socketReader = new Thread(posIpTransport);
 					socketReader.start();
 				}
 				// Polled every 50 ms; the transport turns inactive once its reader or writer
 				// fails.
-				while (posIpTrasport != null && posIpTrasport.isActive()) {
+				while (posIpTransport != null && posIpTransport.isActive()) {
 					Thread.sleep(50);
 				}
 				socketReader.interrupt();

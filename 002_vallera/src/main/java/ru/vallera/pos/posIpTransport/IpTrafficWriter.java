@@ -35,7 +35,7 @@ public class IpTrafficWriter extends Thread {
 			byte[] packet;
 			ResponseCommand command;
 			while (!Thread.interrupted()) {
-				if ((packet = (byte[]) (VirtualPrinterModel.getInstance().getDataToSendList().poll())) != null) {
+				if ((packet = VirtualPrinterModel.getInstance().getDataToSendList().poll()) != null) {
 					send(bos, packet);
 				}
 				if ((command = VirtualPrinterModel.getInstance().getResponseCommandListToTransmit().poll()) != null) {

@@ -1,5 +1,6 @@
 package ru.vallera.pos.commands.serviceCommands;
 
+import ru.vallera.pos.KKTSettings;
 import ru.vallera.pos.MemoryField;
 import ru.vallera.pos.commands.ResponseCommand;
 import ru.vallera.pos.dataTransfer.ComPacket;
@@ -32,12 +33,12 @@ public class GetRegistrationCmd extends ResponseCommand {
         	printerMemory.put(MemoryField.USER_NAME_2, params[9]);
         	printerMemory.put(MemoryField.USER_ADDRESS_1, params[10]);
         	printerMemory.put(MemoryField.USER_ADDRESS_2, params[11]);
-        	printerMemory.getKttSettingsTable().put(85, new String[] {params[12]});
+        	printerMemory.getKktSettingsTable().put(KKTSettings.PAY_ADDRESS, new String[] {params[12]});
         	printerMemory.put(MemoryField.AUTOMATE_DEV_NUMBER, params[13]);
-        	printerMemory.getKttSettingsTable().put(81, new String[] {params[14]});
-        	printerMemory.getKttSettingsTable().put(71, new String[] {params[15]});
-        	printerMemory.getKttSettingsTable().put(82, new String[] {params[16]});
-        	printerMemory.getKttSettingsTable().put(83, new String[] {params[17]});
+        	printerMemory.getKktSettingsTable().put(KKTSettings.OFD_NAME, new String[] {params[14]});
+        	printerMemory.getKktSettingsTable().put(KKTSettings.OFD_INN, new String[] {params[15]});
+        	printerMemory.getKktSettingsTable().put(KKTSettings.SENDER_EMAIL, new String[] {params[16]});
+        	printerMemory.getKktSettingsTable().put(KKTSettings.FNS_URL, new String[] {params[17]});
         	printerMemory.put(MemoryField.AUTOMATE_SIGN, params[18]);
 		}
        	answerBody = params.length > 7 ? "" + params[6]+ ""+ params[7]+ "" : "";

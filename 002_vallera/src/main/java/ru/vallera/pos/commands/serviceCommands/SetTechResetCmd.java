@@ -2,6 +2,7 @@ package ru.vallera.pos.commands.serviceCommands;
 
 import java.util.Map;
 
+import ru.vallera.pos.KKTSettings;
 import ru.vallera.pos.MemoryField;
 import ru.vallera.pos.commands.ResponseCommand;
 import ru.vallera.pos.dataTransfer.ComPacket;
@@ -29,14 +30,14 @@ public class SetTechResetCmd extends ResponseCommand {
     	printerMemory.put(MemoryField.AUTOMATE_SIGN, "");
     	
     	// reset the settings table to factory defaults
-        for (Map.Entry<Integer, String[]> entry : printerMemory.getKttSettingsTable().entrySet()) {
-        	if (entry.getKey().equals(83)) {
+        for (Map.Entry<Integer, String[]> entry : printerMemory.getKktSettingsTable().entrySet()) {
+        	if (entry.getKey().equals(KKTSettings.FNS_URL)) {
             	entry.setValue(new String[]{""});
-        	} else if (entry.getKey().equals(79)) {
+        	} else if (entry.getKey().equals(KKTSettings.TIMER_FN)) {
             	entry.setValue(new String[]{"30"});
-        	} else if (entry.getKey().equals(80)) {
+        	} else if (entry.getKey().equals(KKTSettings.TIMER_C)) {
             	entry.setValue(new String[]{"60"});
-        	} else if (entry.getKey().equals(78)) {
+        	} else if (entry.getKey().equals(KKTSettings.OFD_PORT)) {
             	entry.setValue(new String[]{"0"});
         	} else {
             	entry.setValue(new String[]{""});

@@ -1,6 +1,7 @@
 package ru.vallera.pos.commands.simpleCommands;
 
 import ru.vallera.pos.commands.ResponseCommand;
+import ru.vallera.pos.dataTransfer.PacketParser;
 
 public class EnqCmd extends ResponseCommand {
 
@@ -10,7 +11,7 @@ public class EnqCmd extends ResponseCommand {
 
     @Override
     public void setId(byte id) {
-        responceData = new byte[]{(byte) 0x06};
+        responceData = new byte[]{PacketParser.ACK};
     }
 
     /** Ответ ENQ — один байт ACK, без номера команды. */

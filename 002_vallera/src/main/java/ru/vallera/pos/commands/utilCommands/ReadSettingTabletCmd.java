@@ -25,7 +25,7 @@ public class ReadSettingTabletCmd extends ResponseCommand {
             for (String p : params) {
                 if (getNumber(p) != null) {
                     if (index == 0) {
-                        dataArray = (String[]) ((String[]) (settingsTable.get(getNumber(p))));
+                        dataArray = (String[]) settingsTable.get(getNumber(p));
                     }
                     if (index >= 1) {
                         // the second parameter is the field number within the entry

@@ -14,8 +14,7 @@ public class SetCloseFnKktCmd extends ResponseCommand {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("");
         String date = simpleDateFormat.format(new Date()).split(" ")[0];
         String time = simpleDateFormat.format(new Date()).split(" ")[1];
-        String[] parameters = {"1", "123456", date, time};
-        return parameters;
+        return new String[] {"1", "123456", date, time};
     }
 
     public SetCloseFnKktCmd() {
