@@ -127,7 +127,7 @@ public class AgentServiceConfig {
     private boolean getStatusTwoFrMode()
     {
         String physicalPort2="physical_port2";
-        Properties cpPror = new Properties();
+        Properties cpProp = new Properties();
 
         String cpConfigPathFile = this.homePath + File.separator + CP_CONFIG_FILE_NAME;
         this.homePathFile = this.homePath + File.separator + CONFIG_FILE_NAME;
@@ -138,8 +138,8 @@ public class AgentServiceConfig {
         if (file.exists())
         {
             try (FileReader reader = new FileReader(file)) {
-                cpPror.load(reader);
-                String value=cpPror.getProperty(physicalPort2, String.valueOf(""));
+                cpProp.load(reader);
+                String value=cpProp.getProperty(physicalPort2, "");
 
                 if(!value.equals(""))
                 {
@@ -170,7 +170,7 @@ public class AgentServiceConfig {
     {
 
         String physicalPort = "physical_port";
-        Properties cpPror = new Properties();
+        Properties cpProp = new Properties();
 
         String cpConfigPathFile = this.homePath + File.separator + CP_CONFIG_FILE_NAME;
         this.homePathFile = this.homePath + File.separator + CONFIG_FILE_NAME;
@@ -181,9 +181,9 @@ public class AgentServiceConfig {
         if (file.exists())
         {
             try (FileReader reader = new FileReader(file)) {
-                cpPror.load(reader);
+                cpProp.load(reader);
             }
-            String value=cpPror.getProperty(physicalPort, String.valueOf(""));
+            String value=cpProp.getProperty(physicalPort, "");
 
             if(value.equals(""))
             {
@@ -208,7 +208,7 @@ public class AgentServiceConfig {
     {
 
         String physicalPort2="physical_port2";
-        Properties cpPror = new Properties();
+        Properties cpProp = new Properties();
 
         String cpConfigPathFile = this.homePath + File.separator + CP_CONFIG_FILE_NAME;
         this.homePathFile = this.homePath + File.separator + CONFIG_FILE_NAME;
@@ -219,9 +219,9 @@ public class AgentServiceConfig {
         if (file.exists())
         {
             try (FileReader reader = new FileReader(file)) {
-                cpPror.load(reader);
+                cpProp.load(reader);
             }
-            String value=cpPror.getProperty(physicalPort2, String.valueOf(""));
+            String value=cpProp.getProperty(physicalPort2, "");
 
             if(value.equals(""))
             {

@@ -93,13 +93,13 @@ public class TaskDataFileReader {
                     try {
                         LOG.info("Start read task result data");
                         br = new BufferedReader(new InputStreamReader(new FileInputStream(taskResultFile.getAbsolutePath()), "UTF-8"));
-                        String сurrentLine;
+                        String currentLine;
                         StringBuilder sb = new StringBuilder();
 
                         // Lines are joined without separators. Line breaks between JSON tokens
                         // carry no meaning, so the parse is unaffected.
-                        while ((сurrentLine = br.readLine()) != null) {
-                            sb.append(сurrentLine);
+                        while ((currentLine = br.readLine()) != null) {
+                            sb.append(currentLine);
                         }
 
                         LOG.info("Read task result data :");
