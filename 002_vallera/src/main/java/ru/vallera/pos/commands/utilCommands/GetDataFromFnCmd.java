@@ -71,11 +71,11 @@ public class GetDataFromFnCmd extends ResponseCommand {
                     answerBody = getParamsDataField(tag1020);
                 }
                 if (p.equals(tag1077)) {
-                    String fnUnsendedDOcCOunt = (String) VirtualPrinterModel.getInstance().get(MemoryField.FN_UNSENDED_DOC_COUNT);
+                    String fnUnsentDocCount = (String) VirtualPrinterModel.getInstance().get(MemoryField.FN_UNSENDED_DOC_COUNT);
                     String fnTransferState = (String) VirtualPrinterModel.getInstance().get(MemoryField.FN_TRANSFER_STATE);
                     String firstDocNumber = (String) VirtualPrinterModel.getInstance().get(MemoryField.FN_FIRST_DOC_NUMBER_FOR_SEND);
                     String firstDocDate = (String) VirtualPrinterModel.getInstance().get(MemoryField.FN_FIRST_DOC_DATE_FOR_SEND);
-                    setParamsData(tag1077, fnUnsendedDOcCOunt, fnTransferState, firstDocNumber, firstDocDate);
+                    setParamsData(tag1077, fnUnsentDocCount, fnTransferState, firstDocNumber, firstDocDate);
                     answerBody = getParamsDataField(tag1077);
                 }
                 if (p.equals("")) {

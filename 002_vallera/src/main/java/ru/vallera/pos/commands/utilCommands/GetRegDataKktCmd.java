@@ -18,9 +18,9 @@ public class GetRegDataKktCmd extends ResponseCommand {
         String frModelName = (String) VirtualPrinterModel.getInstance().get(MemoryField.FR_MODEL_NAME);
         String frTranslitModelName = (String) VirtualPrinterModel.getInstance().get(MemoryField.FR_TRANSLIT_MODEL_NAME);
         String frReadableModelName = (String) VirtualPrinterModel.getInstance().get(MemoryField.FR_READABLE_MODEL_NAME);
-        String frSerialModelName = (String) VirtualPrinterModel.getInstance().get(MemoryField.FR_SERIAL_NUMBER);
+        String frSerialNumber = (String) VirtualPrinterModel.getInstance().get(MemoryField.FR_SERIAL_NUMBER);
         String frIndex = (String) VirtualPrinterModel.getInstance().get(MemoryField.FR_INDEX_1);
-        setParamsData("0", frUiid, frRegIndex, frModelName, frTranslitModelName, frReadableModelName, frSerialModelName, frIndex);
+        setParamsData("0", frUiid, frRegIndex, frModelName, frTranslitModelName, frReadableModelName, frSerialNumber, frIndex);
         this.answerBody = this.getParamsDataField("0");
     }
 }
