@@ -10,6 +10,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.spi.ToolProvider;
 
 import org.junit.AfterClass;
@@ -33,6 +34,7 @@ public class AgentUpdateTest {
 	private static final StringBuffer gui = new StringBuffer();
 	private static String resultsPoll;
 	private static String errorPoll;
+	private static boolean resultsKept;
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -52,7 +54,6 @@ public class AgentUpdateTest {
 		hub.pollTasks = "[" + update("e1", "COMPROXY", "9.9.9") + "]";
 		AgentHubTest.startAgent(root, hub, new TestComProxy(), "start_gui=true\nagent_gui_port=" + guiPort
 				+ "\npoll_interval=2\ncash_info_interval=3600\ncounter_report_interval=3600\n");
-		connectGui(guiPort);
 		errorPoll = hub.received.get(hub.await(0, "poll", "\"e1\""));
 
 		hub.patches.put("ComProxy-1.2.3", "comproxy patch".getBytes());
@@ -60,8 +61,16 @@ public class AgentUpdateTest {
 		hub.patches.put("Fito-2.0.0", "fito patch".getBytes());
 		hub.pollTasks = "[" + update("u1", "COMPROXY", "1.2.3") + "," + update("u2", "FIRMWARE_61", "61.1.0") + ","
 				+ update("u3", "FITO", "2.0.0") + "]";
-		File results = new File(root, "tasks/updater_results_uuid-1.tsk");
+		// the GUI takes the lock 3 s after the task file is written, so a poll falls due while the
+		// update waits for it
+		File tasks = new File(root, "tasks");
+		TestHub.waitFor("updater task file", 40000, () -> tasks.list() != null && Arrays.stream(tasks.list()).anyMatch(name -> name.startsWith("updater_tasks")));
+		Thread.sleep(3000);
+		connectGui(guiPort);
+		File results = new File(tasks, "updater_results_uuid-1.tsk");
 		TestHub.waitFor("updater results", 40000, results::exists);
+		Thread.sleep(1500);
+		resultsKept = results.exists();
 		int from = hub.received.size();
 		// the first post of the results is refused; they are posted again
 		hub.refuse = "\"u1\"";
@@ -123,6 +132,11 @@ public class AgentUpdateTest {
 	@Test
 	public void fitoPatchIsLoadedAndUpdated() throws Exception {
 		assertUpdated("u3", "2.0.0_Fito", "fito patch");
+	}
+
+	@Test
+	public void resultsStayWhileTheAgentIsIdle() {
+		assertTrue(resultsKept);
 	}
 
 	@Test

@@ -34,6 +34,10 @@ public class PollRequest extends CommonRequest {
 				return;
 			}
 		}
+		// An update started while the poll waited leaves the model not ready: the poll is dropped
+		if (!agentModel.isReady()) {
+			return;
+		}
 
 		LOG.debug("Start PollRequest");
 		TaskResult taskResult;
